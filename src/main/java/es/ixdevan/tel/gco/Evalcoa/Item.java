@@ -1,0 +1,109 @@
+package es.ixdevan.tel.gco.EVALCOA;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * A student shown in the grid, with a photo scaled to a fixed size and a two-line short name.
+ */
+public class Item 
+{
+	
+    private long id;
+	private String nombre;
+	private Bitmap drawable;
+	private String nombreCorto;
+	private String dni;
+	private int imagen;
+
+	public String getDni() {
+		return dni;
+	}
+
+	public void setDni(String dni) {
+		this.dni = dni;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	
+	public String getNombre() {
+		return nombre;
+	}
+		
+	
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+	
+	public void setImagen(int imagen){
+		this.imagen = imagen;
+	}
+	
+	public int getImagen(){
+		return imagen;
+	}
+	
+	public String getNombreCorto() {
+		return nombreCorto;
+	}
+
+	public void setNombreCorto(String nombreCorto) {
+		this.nombreCorto = nombreCorto;
+	}
+	
+	public Bitmap getDrawable() {
+		return drawable;
+	}
+
+	public void setDrawable(Bitmap drawable) {
+		this.drawable = drawable;
+	}
+
+
+	public Item(long id, String nombre, Bitmap drawable, String dni, Context contexto, int imagen)  
+	{
+		this.id = id;
+		this.nombre = nombre;
+		this.drawable = drawable;
+		try{
+			// If scaling fails, for example because the bitmap is null, the original bitmap is
+			// kept as it was.
+			this.drawable = Bitmap.createScaledBitmap(drawable, Item.convertirPxaDp(50, contexto), Item.convertirPxaDp(61, contexto), true);
+		}catch(Exception e){
+			
+		}
+		this.dni = dni;
+		this.imagen = imagen;
+		// Names are expected as "Surname Surname2, Firstname". For example, "Diaz Ruiz, Ana" gives
+		// "Ana\nDiaz". A name without a space throws in substring. A name without a comma makes
+		// index -1, so aux becomes the name minus its first character.
+		int index = nombre.indexOf(",");
+		int indexAux = nombre.indexOf(" ");
+		String aux = nombre.substring(index+2);
+		String aux2 = nombre.substring(0, indexAux);
+		nombreCorto = (aux.concat("\n"+aux2));
+	}
+	
+	//Convertimos de dp a pixeles para obtener la misma escala en cualquier dispositivo
+    public static int convertirPxaDp(float px, Context context)
+    {
+            Resources resources = context.getResources();
+            DisplayMetrics metrics = resources.getDisplayMetrics();
+            // Despite the name, this converts dp to pixels. For example, 50 dp at density 2.0
+            // gives 100 px, and the fraction is dropped by the int cast.
+            float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+            return (int)dp;
+    }
+	
+	
+}
