@@ -1,5 +1,6 @@
 package es.ixdevan.tel.gco.EVALCOA;
 
+import es.ixdevan.tel.gco.Evalcoa.MainActivity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class Ayuda extends Activity {
 	SharedPreferences sharedPref = null;
 	Boolean bPantallaPref;
 	Boolean bBloqueoPref;
-	Evalcoa evalcoa = new Evalcoa();
+	MainActivity evalcoa = new MainActivity();
 	
 	@Override
 	protected void onResume() {

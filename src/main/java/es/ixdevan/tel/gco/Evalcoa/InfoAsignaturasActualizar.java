@@ -1,5 +1,6 @@
 package es.ixdevan.tel.gco.EVALCOA;
 
+import es.ixdevan.tel.gco.Evalcoa.MainActivity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public class InfoAsignaturasActualizar extends Activity {
 	private TextView tvAsignaturasActualizar;
 	SharedPreferences sharedPref = null;
 	Boolean bPantallaPref, bBloqueoPref;;
-	Evalcoa evalcoa = new Evalcoa();
+	MainActivity evalcoa = new MainActivity();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -29,7 +30,7 @@ public class InfoAsignaturasActualizar extends Activity {
 		// getExtras returns null when the intent carries no extras, which would fail here.
 		tvAsignaturasActualizar.setText(cadena.getString("cadena_mostrar"));
 		//para gestionar el bloqueo y encendido de pantalla
-	    evalcoa=new Evalcoa();
+	    evalcoa=new MainActivity();
 		sharedPref=PreferenceManager.getDefaultSharedPreferences(this);
 		bPantallaPref = sharedPref.getBoolean("pref_pantallla_encendida", false);
 		bBloqueoPref = sharedPref.getBoolean("pref_bloqueo_pantallla", false);

@@ -510,8 +510,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		try {
 			in = assetManager.open(filename);
 			// Photos go into the lista_alumnos01 subfolder, .txt files into templates, and
-			// anything else into the image root; the name keeps its asset path, so the target
-			// folder must already exist.
+			// anything else into the image root; the name keeps its asset path, and its folder is
+			// created when missing.
 			if (filename.endsWith(".jpg")) {
 				newFileName = carpetaImagenes + "lista_alumnos01/" + filename;
 
@@ -525,6 +525,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			{
 				newFileName = carpetaImagenes + filename;
 			}
+			new File(newFileName).getParentFile().mkdirs();
 			out = new FileOutputStream(newFileName);
 
 			// Copies in 1024-byte blocks until read returns -1, so files of any size are handled.

@@ -1,5 +1,6 @@
 package es.ixdevan.tel.gco.EVALCOA;
 
+import es.ixdevan.tel.gco.Evalcoa.MainActivity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
@@ -23,7 +24,7 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
 	Boolean bBloqueoPref;
 	Boolean bPantallaPref;
 	SharedPreferences sharedPref = null;
-	Evalcoa evalcoa;
+	MainActivity evalcoa;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
 		super.onCreate(savedInstanceState);
 		Log.i("Evalcoa", "onCreate Settings");
 		// Evalcoa is created with new, not through the Android framework.
-		evalcoa = new Evalcoa();
+		evalcoa = new MainActivity();
 
 		// Cargamos los valores predeterminados de nuestro XML
 		PreferenceManager.setDefaultValues(this, R.xml.preferencias, false);

@@ -1,5 +1,6 @@
 package es.ixdevan.tel.gco.EVALCOA;
 
+import es.ixdevan.tel.gco.Evalcoa.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,7 @@ public class PuntuacionesAlumnos extends Activity {
 	SharedPreferences sharedPref = null;
 	Boolean bPantallaPref;
 	Boolean bBloqueoPref;
-	Evalcoa evalcoa = new Evalcoa();
+	MainActivity evalcoa = new MainActivity();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class PuntuacionesAlumnos extends Activity {
                         }
         );
         
-    	evalcoa = new Evalcoa();
+    	evalcoa = new MainActivity();
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         bPantallaPref = sharedPref.getBoolean("pref_pantallla_encendida", false);
         bBloqueoPref = sharedPref.getBoolean("pref_bloqueo_pantallla", false);
