@@ -247,6 +247,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
                     alumnos=res.getString(R.string.alumnos);
                     alumnosCorrectos=res.getString(R.string.alumnosCorrectos);
                     extensionCorrecta=res.getString(R.string.extensionCorrecta);
+                    ficheroVacio=res.getString(R.string.ficheroVacio);
                     noFichero=res.getString(R.string.noFichero);
                     //Obtener fichero seleccionado
                     String ruta = data.getData().getPath();
