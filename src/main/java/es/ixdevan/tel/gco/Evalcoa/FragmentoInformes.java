@@ -130,7 +130,7 @@ public class FragmentoInformes extends Fragment {
                                 listaAsignaturasEnviar.add(listaAsignaturas.get(seleccionados.keyAt(i)));
 
                         // Si hay al menos 1 elemento en la lista de marcados
-                        if (seleccionados!= null && seleccionados.size()!=0) {
+                        if (seleccionados!= null && listaAsignaturasEnviar.size()!=0) {
                             // Array con los acronimos de las asignaturas
                             listaAcronimos = new ArrayList<>();
 
@@ -176,7 +176,7 @@ public class FragmentoInformes extends Fragment {
                                 listaAsignaturasEnviar.add(listaAsignaturas.get(seleccionados.keyAt(i)));
                         // The null test comes after seleccionados has already been used, so it
                         // never guards the calls above it.
-                        if (seleccionados!= null && seleccionados.size()!=0) {
+                        if (seleccionados!= null && listaAsignaturasEnviar.size()!=0) {
                             listaAcronimos = new ArrayList<>();
 
                             for (i=0; i<listaAsignaturasEnviar.size();i++){
@@ -207,7 +207,7 @@ public class FragmentoInformes extends Fragment {
                             if (seleccionados.valueAt(i))
                                 listaAsignaturasEnviar.add(listaAsignaturas.get(seleccionados.keyAt(i)));
 
-                        if (seleccionados!= null && seleccionados.size()!=0) {
+                        if (seleccionados!= null && listaAsignaturasEnviar.size()!=0) {
                             listaAcronimos = new ArrayList<>();
                             for (i = 0; i < listaAsignaturasEnviar.size(); i++) {
                                 cursor = db.consultarSubject(listaAsignaturasEnviar.get(i));
@@ -236,7 +236,7 @@ public class FragmentoInformes extends Fragment {
                             if (seleccionados.valueAt(i))
                                 listaAsignaturasEnviar.add(listaAsignaturas.get(seleccionados.keyAt(i)));
 
-                        if (seleccionados!= null && seleccionados.size()!=0) {
+                        if (seleccionados!= null && listaAsignaturasEnviar.size()!=0) {
                             listaAcronimos = new ArrayList<>();
                             for (i = 0; i < listaAsignaturasEnviar.size(); i++) {
                                 cursor = db.consultarSubject(listaAsignaturasEnviar.get(i));
