@@ -308,7 +308,7 @@ public class DialogoImportarFotos extends DialogFragment{
                                             apellidosFotos.add(cursor.getString(2));
 
                                             //Comprobar si hay dos alumnos con el mismo nombre y un apellido en común
-                                            if (cursor.getString(5).equals("")) {
+                                            if (cursor.getString(5).trim().equals("")) {
                                                 alumnoRepetido[i] = 0;
                                             } else {
                                                 alumnoRepetido[i] = 1;

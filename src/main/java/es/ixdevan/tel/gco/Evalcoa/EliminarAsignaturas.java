@@ -104,9 +104,9 @@ public class EliminarAsignaturas extends AppCompatActivity {
             }
         }
 
-        // size() also counts unchecked entries. An array holding only false entries can still open
-        // the dialog, with an empty subject list in the message.
-        if (seleccionados != null && seleccionados.size() != 0) {
+        // size() también cuenta las entradas desmarcadas, así que se mira si se ha recogido alguna
+        // asignatura marcada.
+        if (seleccionados != null && !asignaturas.equals("")) {
             AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
             dialogo.setTitle(tituloEliminar);
             dialogo.setMessage(mensajeCuadro+ " "+ asignaturas +"?");
