@@ -66,8 +66,10 @@ public class AdapterMostrarAsignaturas extends CursorAdapter {
 		String boton = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 		botonAsignatura.setText(boton);
 
-		// actualizar = 1: se abre directamente la lista de alumnos de la asignatura indicada.
+		// actualizar = 1: se abre directamente la lista de alumnos de la asignatura indicada, una
+		// sola vez aunque se vuelvan a dibujar las filas.
 		if (actualizar == 1) {
+			actualizar = 0;
 			intent = new Intent(contexto, MostrarAlumnos.class);
 			intent.putExtra("asignatura", asignatura);
 			contexto.startActivity(intent);

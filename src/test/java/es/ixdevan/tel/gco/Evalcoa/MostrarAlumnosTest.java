@@ -70,7 +70,10 @@ public class MostrarAlumnosTest {
         Intent vuelta = shadowOf(desde).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, vuelta).setup().get();
         idle();
-        return abrirRejilla(shadowOf(main).getNextStartedActivity());
+        Intent rejilla = shadowOf(main).getNextStartedActivity();
+        // La rejilla se abre una sola vez, aunque haya mas asignaturas en la lista
+        assertNull(shadowOf(main).getNextStartedActivity());
+        return abrirRejilla(rejilla);
     }
 
     static View celda(Activity rejilla, int posicion) {
@@ -140,6 +143,7 @@ public class MostrarAlumnosTest {
     @Test
     public void crearUnAlumnoAnadeSuCelda() {
         MostrarAlumnos rejilla = abrirDemo(arrancar());
+        new DbEvalcoa(rejilla).createSubject(new Subject("Redes", "RD", ""));
         rejilla.findViewById(R.id.AnadirAlumno).performClick();
         idle();
         Dialog dialogo = ShadowDialog.getLatestDialog();
