@@ -71,13 +71,17 @@ public class AjustesTest {
         idle();
     }
 
+    // Abre desde Ajustes las preferencias de importacion y devuelve su SettingsFragment.
+    static PreferenceFragment ajustesDeImportacion(MainActivity main) {
+        PreferenciasImportacion importacion = abrirAjustes(main, R.id.opcionesImportacionAlumnos,
+                PreferenciasImportacion.class);
+        return (PreferenceFragment) importacion.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     @Test
     public void laOpcionDeImportacionElegidaEsLaQueLeeLaImportacion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PreferenciasImportacion importacion = abrirAjustes(main, R.id.opcionesImportacionAlumnos,
-                PreferenciasImportacion.class);
-        PreferenceFragment fragmento = (PreferenceFragment) importacion.getFragmentManager()
-                .findFragmentById(android.R.id.content);
+        PreferenceFragment fragmento = ajustesDeImportacion(main);
         ListView lista = fragmento.getView().findViewById(android.R.id.list);
         elegir(lista, "opcionFila", 0);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(main).getString("opcionFila", "2"));
@@ -110,10 +114,7 @@ public class AjustesTest {
     @Test
     public void elConflictoEntreDniYFotosSeDeshaceConSuAviso() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PreferenciasImportacion importacion = abrirAjustes(main, R.id.opcionesImportacionAlumnos,
-                PreferenciasImportacion.class);
-        PreferenceFragment fragmento = (PreferenceFragment) importacion.getFragmentManager()
-                .findFragmentById(android.R.id.content);
+        PreferenceFragment fragmento = ajustesDeImportacion(main);
         ListView lista = fragmento.getView().findViewById(android.R.id.list);
         SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(main);
         assertEquals("3", preferencias.getString("opcionZip", ""));
