@@ -34,18 +34,17 @@ public class LeerExcel {
 
 	//Lee la primera hoja de un fichero .xlsx
 	public List<List<String>> leerFichero() {
-		try (InputStream in = new FileInputStream(fichero)) {
-			return leerHoja(new XSSFWorkbook(in));
-		} catch (Exception e) {
-			Log.e("Evalcoa", "Error al leer " + fichero, e);
-			return new ArrayList<List<String>>();
-		}
+		return leer(false);
 	}
 
 	//Lee la primera hoja de un fichero .xls
 	public List<List<String>> leerFicheroXLS() {
+		return leer(true);
+	}
+
+	private List<List<String>> leer(boolean xls) {
 		try (InputStream in = new FileInputStream(fichero)) {
-			return leerHoja(new HSSFWorkbook(in));
+			return leerHoja(xls ? new HSSFWorkbook(in) : new XSSFWorkbook(in));
 		} catch (Exception e) {
 			Log.e("Evalcoa", "Error al leer " + fichero, e);
 			return new ArrayList<List<String>>();
