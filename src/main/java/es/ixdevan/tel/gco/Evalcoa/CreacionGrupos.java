@@ -88,9 +88,8 @@ public class CreacionGrupos extends FragmentActivity implements GeneralFragment.
 			Toast.makeText(this, "Grupos deshechos", Toast.LENGTH_SHORT).show();
 			CreacionGrupos.this.finish();
 		}
-		// The method returns true for every key, so the system's default handling of all keys is
-		// consumed here.
-		return true;
+		// Las demás teclas siguen su tratamiento normal.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -58,6 +58,7 @@ this.adapter = adapter;
 
 this.inicializarScrollPagina();
 this.inicializarGrid();
+this.setAdapter(adapter);
 }
 
 public DragDropGridPaginado( final Context context,
@@ -69,6 +70,7 @@ this.adapter = adapter;
 
 this.inicializarScrollPagina();
 this.inicializarGrid();
+this.setAdapter(adapter);
 }
 
 public DragDropGridPaginado( final Context context,
@@ -80,6 +82,7 @@ this.adapter = adapter;
 
 this.inicializarScrollPagina();
 this.inicializarGrid();
+this.setAdapter(adapter);
 }
 
 private void inicializarGrid() {

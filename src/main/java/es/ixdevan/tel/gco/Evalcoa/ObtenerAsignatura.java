@@ -58,15 +58,13 @@ public class ObtenerAsignatura {
     	String line = "";
     	String[] cadena = null;
     	try {
-    		// While the flag is false the reader is reopened on every call, so each call reads the
-    		// first line of the file again.
+    		// El fichero se abre solo en la primera llamada; las siguientes leen las líneas que siguen.
     		if(!cargadoDocumento[numeroAsignatura])
     			this.cargarCSV(FICHERO, numeroAsignatura); 
     	} catch (Exception e) {
     		Log.e("Evalcoa", e.getMessage(), e);
+    		throw new IOException(e);
     	}
-    	// If opening failed the exception is only logged, so br may still be null here, or may be
-    	// a reader left from another subject.
     	line = br.readLine();
     	if (line != null)
             cadena = line.split(csvSplitBy);
@@ -86,8 +84,7 @@ public class ObtenerAsignatura {
     public void cargarCSV(String FICHERO, int numeroAsignatura) throws Exception {
 		File fichero = new File(tarjeta.getAbsolutePath(), FICHERO);
     	br = new BufferedReader(new InputStreamReader(new FileInputStream(fichero)));
-		// The flag is set to false, not true, so the file is never marked as loaded.
-		cargadoDocumento[numeroAsignatura] = false;
+		cargadoDocumento[numeroAsignatura] = true;
     }
     
     //Método que devuelve un vector con la información de todos los alumnos de la asignatura
@@ -143,7 +140,13 @@ public class ObtenerAsignatura {
 	    					numero = String.valueOf(indiceFotografia);
 	    		    	file = new File(Environment.getExternalStorageDirectory() + FICHERO + "image_0" + numero + ".jpg");
 	    		        indiceFotografia++;
-	    			} while(!file.exists());
+	    			} while(!file.exists() && indiceFotografia < 100);
+	    			// Los nombres solo llegan a image_099.jpg: un fichero con otro nombre deja al alumno sin fotografía
+	    			if(!file.exists()){
+	    				error = true;
+	    				Toast.makeText(contexto, "ERROR: Hay ficheros que no son fotografías image_0NN.jpg en la carpeta " + FICHERO, Toast.LENGTH_LONG).show();
+	    				break;
+	    			}
 	    			// Entry format is dni-1+-surname-2+-name-3+-photo number; the CSV line needs
 	    			// at least three fields.
 	    			temp.add(cadena[0]+"-1"+"+-"+cadena[1]+"-2"+"+-"+cadena[2]+"-3"+"+-"+numero); 

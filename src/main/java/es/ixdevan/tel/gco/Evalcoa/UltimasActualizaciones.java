@@ -11,6 +11,7 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
@@ -101,7 +102,10 @@ public class UltimasActualizaciones extends ListActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		String nombre;
-		// Uses the row position saved by the last click, not the menu info.
+		// La fila sale del menu contextual, tanto al pulsarla como al mantenerla pulsada.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		position = info.position;
+		tagDni = info.targetView.getTag().toString();
 		nombre = getListView().getItemAtPosition(position).toString();
 		switch (item.getItemId()) {
 		case R.id.excelente:
