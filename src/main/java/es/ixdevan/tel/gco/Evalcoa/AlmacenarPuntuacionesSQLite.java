@@ -78,8 +78,10 @@ public class AlmacenarPuntuacionesSQLite extends SQLiteOpenHelper {
 		}
 		catch(SQLiteException e){
 			if(e.getMessage().toString().contains("no such table")){
-				puntuacionTotal=1;
-				puntuacionTeoria=1;
+				// Crea la tabla con sus alumnos a 0 antes de apuntar la primera puntuacion
+				crearTablaAlumnos(nombreTabla);
+				puntuacionTotal=puntuacion;
+				puntuacionTeoria=puntuacion;
 				db = getWritableDatabase();
 				db.execSQL("UPDATE '" +escaparNombre(nombreTabla)+"' SET puntuacionTotal = '"+puntuacionTotal+"', puntuacionTeoria = '"+puntuacionTeoria+"', ultimaModificacion = 1 WHERE dni = ?", new Object[]{dni});
 				db.close();
@@ -318,10 +320,9 @@ public class AlmacenarPuntuacionesSQLite extends SQLiteOpenHelper {
 		try{
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor cursor = db.rawQuery("SELECT grupo FROM '" +escaparNombre(asignatura)+"' ORDER BY grupo DESC" , null);
-			// An empty table leaves the cursor with no row. getInt then fails outside the
-			// SQLiteException handling.
+			// An empty table leaves the cursor with no row, and then there are no groups yet (0).
 			cursor.moveToNext();
-			i = cursor.getInt(0);
+			i = cursor.getCount() == 0 ? 0 : cursor.getInt(0);
 			cursor.close();
 			db.close();
 		}
@@ -403,13 +404,12 @@ public class AlmacenarPuntuacionesSQLite extends SQLiteOpenHelper {
 
 
 	/**
-	 * Adds puntuacion to one student's total and writes the sum read from puntuacionLaboratorio
-	 * into puntuacionGrupoLaboratorio.
+	 * Adds puntuacion to one student's total and to their puntuacionGrupoLaboratorio.
 	 */
 	public void guardarPuntuacionAlumnoLaboratorio(String asignatura, String dni, int puntuacion){
 		SQLiteDatabase db = getReadableDatabase();
 		int puntuacionTotal,puntuacionLaboratorio;
-		Cursor cursor = db.rawQuery("SELECT puntuacionTotal, puntuacionLaboratorio, dni FROM '" +escaparNombre(asignatura)+"' WHERE dni = ?" , new String[]{String.valueOf(dni)});
+		Cursor cursor = db.rawQuery("SELECT puntuacionTotal, puntuacionGrupoLaboratorio, dni FROM '" +escaparNombre(asignatura)+"' WHERE dni = ?" , new String[]{String.valueOf(dni)});
 		cursor.moveToNext();
 		puntuacionTotal= puntuacion + cursor.getInt(0);
 		puntuacionLaboratorio= puntuacion +cursor.getInt(1);

@@ -81,9 +81,8 @@ public class PuntuacionesAlumnos extends Activity {
 	
 			File ficheros = new File(Environment.getExternalStorageDirectory() + "/Evalcoa/Resultados/");
 	    	File[] vectorFicheros = ficheros.listFiles();
-	    	// listFiles returns null when the Resultados folder is missing, and this line then
-	    	// fails.
-	    	int numeroFicheros = ficheros.listFiles().length;
+	    	// listFiles returns null when the Resultados folder is missing; then there are no files.
+	    	int numeroFicheros = vectorFicheros == null ? 0 : vectorFicheros.length;
 
 	    	// Enviar Puntuaciones totales por email
 	    	final Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -92,6 +93,12 @@ public class PantallasAntiguasTest {
                 ((TextView) puntuaciones.findViewById(R.id.TextViewPuntuacionesAlumnos)).getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Sin la carpeta de resultados se envia el correo sin ficheros.
+        puntuaciones.findViewById(R.id.BEnviarPuntuacionesTotales).performClick();
+        Intent sinFicheros = shadowOf(puntuaciones).getNextStartedActivity();
+        assertEquals("La asignatura aún no tiene notas apuntadas.", sinFicheros.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(sinFicheros.getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
+
         File resultados = new File(Environment.getExternalStorageDirectory(), "Evalcoa/Resultados");
         resultados.mkdirs();
         File fichero = new File(resultados, "Fisica-1.txt");
@@ -103,5 +110,31 @@ public class PantallasAntiguasTest {
         assertEquals("Puntuaciones totales de Fisica", correo.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Puntuaciones totales hasta la fecha.", correo.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Arrays.asList(Uri.fromFile(fichero)), correo.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void puntuarSinTablaCreaLaTablaDeLaAsignatura() {
+        AlmacenarPuntuacionesSQLite tabla = new AlmacenarPuntuacionesSQLite(main, "Fisica",
+                new Vector<>(Arrays.asList("Ana", "Luis")), new Vector<>(Arrays.asList("1A", "2B")), new Vector<>(Arrays.asList("0", "1")));
+        tabla.guardarPuntuacionAlumnos(-1, "Luis", "2B");
+        assertEquals(Arrays.asList(" 1- Ana tiene una puntuación total de: 0\n", " 2- Luis tiene una puntuación total de: -1\n"),
+                tabla.listaPuntuacionesAlumnos());
+    }
+
+    @Test
+    public void gruposYPuntosDeLaboratorio() {
+        AlmacenarPuntuacionesSQLite tabla = new AlmacenarPuntuacionesSQLite(main, "Fisica",
+                new Vector<>(Arrays.asList("Ana", "Luis")), new Vector<>(Arrays.asList("1A", "2B")), new Vector<>(Arrays.asList("0", "1")));
+        tabla.crearTablaAlumnos("Fisica");
+        tabla.ponerGrupo("Fisica", "1A", 1);
+        tabla.guardarPuntuacionGrupo("Fisica", 1, 2);
+        tabla.guardarPuntuacionAlumnoLaboratorio("Fisica", "1A", 1);
+        Cursor ana = tabla.getReadableDatabase().rawQuery("SELECT puntuacionTotal, puntuacionGrupoLaboratorio FROM Fisica WHERE dni = '1A'", null);
+        assertTrue(ana.moveToFirst());
+        assertEquals("3 3", ana.getInt(0) + " " + ana.getInt(1));
+
+        // Una asignatura sin alumnos todavia no tiene grupos.
+        new AlmacenarPuntuacionesSQLite(main, "Quimica", new Vector<>(), new Vector<>(), new Vector<>()).crearTablaAlumnos("Quimica");
+        assertEquals(0, tabla.obtenerMaxGrupo("Quimica"));
     }
 }
