@@ -416,9 +416,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			i++;
 		}
 
-		// ordenarIndices sorts apellidosFotos in place with natural (case-sensitive) order; the
-		// later Comparador sort then reorders it case-insensitively, so for mixed case the indices
-		// can point past what the second sort placed at each position.
+		// ordenarIndices sorts apellidosFotos in place with Comparador (case-insensitive), the same
+		// order as nombreFotos; the later Comparador sort leaves it as it is.
 		indices = ordenarIndices(apellidosFotos); // copiamos los indices con
 													// respecto a
 		// apellidosFotos
@@ -431,9 +430,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		// Guardamos una copia ordenada segun los indices
 		for (int i = 0; i < apellidosFotos.size(); i++) {
 			// Relies on indices[i] being a position in identificadorAlumno, which only holds when
-			// each student row yields exactly one surname; ordenarIndices uses indexOf, so two
-			// equal surnames both map to the first occurrence and the second student's id is never
-			// copied.
+			// each student row yields exactly one surname; equal surnames map to different students.
 			identificadorAlumnoCopiados[i] = identificadorAlumno[indices[i]];
 			alumnoRepetidoCopiados[i] = alumnoRepetido[indices[i]];
 			if (alumnoRepetidoCopiados[i] == 0) {
@@ -589,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		String atencion = res.getString(R.string.atencion);
 		// OnBackPressed
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Returning super's result lets the default back handling run as well as this dialog.
+			// The key is consumed here, so only the dialog's confirm button finishes the activity.
 			AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(atencion);
 			dialogo.setMessage(mensajeSalida);
@@ -606,6 +603,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 						}
 					});
 			dialogo.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -615,15 +613,16 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	public int[] ordenarIndices(ArrayList<String> nombres) {
 		// Copia de nombres antes de ordenar
 		ArrayList<String> nombresCopiados = new ArrayList<String>(nombres);
-		// Ordenamos las cadenas
-		Collections.sort(nombres);
+		// Ordenamos las cadenas sin distinguir mayusculas y minusculas
+		Collections.sort(nombres, new Comparador());
 		// Creacion array de indices con el mismo tamaño que el de nombres
 		int[] indices = new int[nombres.size()];
 		// Obtenemos la posición original de cada nombre ordenado
 		for (int n = 0; n < nombres.size(); n++) {
-			// indexOf returns the first match, so with duplicates such as ["Ruiz","Ruiz"] the
-			// result is [0,0] rather than [0,1].
+			// indexOf returns the first match; the used position is marked so that duplicates
+			// such as ["Ruiz","Ruiz"] give [0,1].
 			indices[n] = nombresCopiados.indexOf(nombres.get(n));
+			nombresCopiados.set(indices[n], null);
 		}
 		// Devolvemos el array de indices
 		return indices;
