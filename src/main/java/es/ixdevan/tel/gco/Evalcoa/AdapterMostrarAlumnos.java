@@ -180,6 +180,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 		    			identificadorEstudiante = cursor.getInt(0);		    			
 		    			}while(cursor.moveToNext());
 		    	} 
+				cursor.close();
 				cursor3 = db.consultarNameSubject(identificadorAsignatura);
 	    		if (cursor3.moveToFirst()) 
 	    		{
@@ -187,6 +188,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 	    		        asignatura =cursor3.getString(0);
 	    		    }while (cursor3.moveToNext());
 	    		}
+				cursor3.close();
 				// positivo counts positive marks only. contador is the net score shown on the row,
 				// and it goes down on a negative mark.
 				positivo[position]=positivo[position]+1;
@@ -194,6 +196,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 				// The stored count is the new absolute total for this student in this subject, not
 				// an increment.
 				db.updatePositivos(positivo[position],identificadorAsignatura,identificadorEstudiante);
+				db.close();
 				AlmacenarResultadosFicheroExterno generarInforme=new AlmacenarResultadosFicheroExterno(activity);
 				generarInforme.generarPuntuaciones(asignatura);
 				// The date and time are separated by a tab in the log line, for example
@@ -261,6 +264,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 		    			identificadorEstudiante = cursor.getInt(0);		    			
 		    			}while(cursor.moveToNext());
 		    	} 
+				cursor.close();
 				// Decrementing contador can make the shown score negative, while negativo keeps
 				// growing.
 				negativo[position]=negativo[position]+1;
@@ -273,6 +277,8 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 	    		        asignatura =cursor3.getString(0);
 	    		    }while (cursor3.moveToNext());
 	    		}
+				cursor3.close();
+	    		db.close();
 	    		AlmacenarResultadosFicheroExterno generarInforme=new AlmacenarResultadosFicheroExterno(activity);
 				generarInforme.generarPuntuaciones(asignatura);
 				SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy\tHH:mm:ss");
@@ -423,6 +429,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
                  	 	    
                  	     }while (cursor.moveToNext());
                  	  }
+                      cursor.close();
           	          // Columns 3, 4 and 5 of the student row are read as the ID number, email and
           	          // photo path passed to the edit dialog.
           	          cursor = db.consultarDatosStudentIdStu(identificadorEstudiante);
@@ -434,6 +441,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
           	    	    	 rutaFotoAlumno=cursor.getString(5);
           	     	    }while (cursor.moveToNext());
           	          }
+          	          cursor.close();
           	          cursor3 = db.consultarNameSubject(identificadorAsignatura);
                       if (cursor3.moveToFirst()) 
                       {
@@ -441,6 +449,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
                     	    asignatura =cursor3.getString(0);
                     	    }while (cursor3.moveToNext());
                        }
+          	          cursor3.close();
           	          // The student's current data is passed so the dialog opens pre-filled for
           	          // this student.
           	          dialogoCrearAlumno = DialogoCrearAlumno.newInstance(asignatura,getNombre(position),getApellidos(position),dniAlumno,correoAlumno,rutaFotoAlumno,identificadorEstudiante,0);
@@ -457,6 +466,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 	      	        	        asignaturaPasar =cursor.getString(0);
 	      	        	    }while (cursor.moveToNext());
 	      	            }
+	                    cursor.close();
 	      	          Resources resources=contexto.getResources();
                       eliminar=resources.getString(R.string.eliminarAlumno);
                       avisoEliminarAlumno=resources.getString(R.string.avisoEliminarAlumno);
@@ -482,6 +492,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
           	          	             	         identificadorEstudiante = cursor.getInt(0);
           	          	             	     }while (cursor.moveToNext());
           	          	             	  }
+          		                    	  cursor.close();
           	          	                  // This counts the subjects the student is enrolled in,
           	          	                  // to decide between removing only this enrolment or the
           	          	                  // whole student.
@@ -493,6 +504,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
           	          	    	            	asignaturasAlumno=asignaturasAlumno+1;
           	          	    	             }while (cursor.moveToNext());
           	          	    	          }
+          	          	                  cursor.close();
           	          	    	          // When this is the student's only subject, the photo
           	          	    	          // file and the student record are also removed. The
           	          	    	          // photo path is read before any deletion, while the row
@@ -506,6 +518,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
           	                              		      rutaEliminar =cursor.getString(0);
           	                              		  }while (cursor.moveToNext());
           	                              	  }
+          	                                  cursor.close();
         		    	                	  db.eliminarAlumnoAsignatura(identificadorAsignatura,identificadorEstudiante); 	    	                	
           	    	                	  // The result of delete is not checked. A missing file
           	    	                	  // does not stop the student record from being removed.
@@ -576,6 +589,7 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 			    			identificadorEstudiante = cursor.getInt(0);		    			
 			    			}while(cursor.moveToNext());
 			    	} 
+					cursor.close();
 					cursor3 = db.consultarNameSubject(identificadorAsignatura);
 		    		if (cursor3.moveToFirst()) 
 		    		{
@@ -583,9 +597,11 @@ public class AdapterMostrarAlumnos extends BaseAdapter {
 		    		        asignatura =cursor3.getString(0);
 		    		    }while (cursor3.moveToNext());
 		    		}
+					cursor3.close();
 					positivo[position]=positivo[position]+1;
 					contador[position]=contador[position]+1;
 					db.updatePositivos(positivo[position],identificadorAsignatura,identificadorEstudiante);
+					db.close();
 					AlmacenarResultadosFicheroExterno generarInforme=new AlmacenarResultadosFicheroExterno(activity);
 					generarInforme.generarPuntuaciones(asignatura);
 					SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy\tHH:mm:ss");

@@ -67,14 +67,14 @@ public class AlmacenarResultadosFicheroExterno {
 
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 				// The encoding comes from the "pref_encoding" preference and defaults to UTF-8; an
-				// unknown charset name makes getBytes throw, and that exception is swallowed here,
-				// so nothing is written.
+				// unknown charset name makes getBytes throw, and then nothing is written and the
+				// user is told so.
 				caracter= pref.getString("pref_encoding","UTF-8");
 				byte[] byteText = texto.getBytes(caracter);
 				file.write(byteText);
 				file.close();
 			} catch (Exception e) {
-
+				Toast.makeText(context, R.string.errorFichero,Toast.LENGTH_LONG).show();
 			}
 		}}
 
@@ -112,6 +112,7 @@ public class AlmacenarResultadosFicheroExterno {
 
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 
 			listaApellidos = new ArrayList<String>();
 			listaNombres = new ArrayList<String>();
@@ -128,6 +129,7 @@ public class AlmacenarResultadosFicheroExterno {
 				}while(cursor.moveToNext());
 
 			}
+			cursor.close();
 
 			//Obtenemos los identificadores de los alumnos en el orden de aparicion en los cursores de busqueda
 			identificadorAlumno = new int[listaApellidos.size()];
@@ -145,6 +147,7 @@ public class AlmacenarResultadosFicheroExterno {
 				}while(cursor.moveToNext());
 
 			}
+			cursor.close();
 
 			//Obtengo los valores de positivos/negativos de cada uno de los alumnos
 
@@ -166,7 +169,9 @@ public class AlmacenarResultadosFicheroExterno {
 					}while(cursor.moveToNext());
 
 				}
+				cursor.close();
 			}
+			db.close();
 
 			//Ordeno la lista de apellidos por orden alfabetico.. y luego los positivos y negativos de cada alumno siguiendo el nuevo orden de los apellidos
 			indices = ordenarIndices(listaApellidos);
@@ -196,8 +201,8 @@ public class AlmacenarResultadosFicheroExterno {
 				File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
 				ficheros.mkdirs();
 				FileOutputStream file = new FileOutputStream(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/"+ asignatura + "-puntuacion.csv", true);
-				// The FileWriter opens without append, so the score file is rewritten on each call
-				// rather than extended.
+				// The FileWriter opens without append, so the score file is emptied on each call
+				// before the bytes are written through file, rather than extended.
 				Writer output = new BufferedWriter(new FileWriter(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/"+ asignatura + "-puntuacion.csv"));
 
 				String texto = "";
@@ -211,13 +216,12 @@ public class AlmacenarResultadosFicheroExterno {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 				caracter = pref.getString("pref_encoding","UTF-8");
 				byte [] byteText = texto.getBytes(caracter);
-				// The bytes are decoded back with the platform default charset before writing, so
-				// the output file is written through FileWriter's default encoding.
-				String text = new String(byteText);
-				output.write(text);
+				// The bytes go to the file as they are, in the chosen encoding.
+				file.write(byteText);
 				output.close();
 				file.close();
 			}catch (Exception e) {
+				Toast.makeText(context, R.string.errorFichero,Toast.LENGTH_LONG).show();
 			}
 		}}
 

@@ -77,6 +77,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 				acronimo = cursor.getString(2);
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 
 		/**
 		 * Recuperamos las preferencias guardadas si se usa apellido, nombre
@@ -101,9 +102,8 @@ public class MostrarAlumnos extends AppCompatActivity {
 			 * Reordenamos las listas de nombres, apellidos, fotos
 			 **/
 			ArrayList<String> apellidosNombresCopiados = new ArrayList<String>(apellidosNombre);
-			// ordenarIndices sorts its argument in place and returns, for each sorted position,
-			// the original index of that entry; the sort on the next line then re-sorts the same
-			// list case-insensitively, and that order is not used to build the grid.
+			// ordenarIndices sorts its argument in place, ignoring case, and returns, for each sorted
+			// position, the original index of that entry; the sort on the next line keeps that order.
 			int indices []=ordenarIndices(apellidosNombresCopiados);
 			//ordenamos las listas utilizando la nueva lista de nombres y apellidos
 			Collections.sort(apellidosNombresCopiados, new Comparador());
@@ -348,6 +348,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 				identificadorAsignatura = cursor.getInt(0);
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 		cursor =db.consultarStudentsSubject(identificadorAsignatura);
 		if (cursor.moveToFirst()) {
 			// Recorremos el cursor hasta que no haya mas registros
@@ -359,6 +360,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 				listaFotos.add(cursor.getString(5));
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 
 		imagenPorDefecto = new int[listaNombres.size()];
 		for(int i=0; i<listaNombres.size(); i++){
@@ -389,6 +391,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 				i++;
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 
 	}
 
@@ -397,10 +400,12 @@ public class MostrarAlumnos extends AppCompatActivity {
 	 **/
 	public int[] ordenarIndices(ArrayList <String> nombres){
 		ArrayList<String> nombresCopiados = new ArrayList<String>(nombres);
-		Collections.sort(nombres);
+		Collections.sort(nombres, new Comparador());
 		int indices[] = new int[nombres.size()];
 		for (int n = 0; n < nombres.size(); n++) {
 			int ind = nombresCopiados.indexOf(nombres.get(n));
+			//Marcamos la posicion como usada para que los alumnos repetidos apunten a alumnos distintos
+			nombresCopiados.set(ind, null);
 			indices[n] = ind;
 		}
 		return indices;

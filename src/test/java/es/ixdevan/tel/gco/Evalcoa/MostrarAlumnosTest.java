@@ -123,6 +123,13 @@ public class MostrarAlumnosTest {
         String registros = leer(rejilla, "CarpetaLogs/" + DEMO + "-registros.csv");
         assertTrue(registros, registros.matches("(?s).*(" + FECHA_HORA + "Alonso Perez;Ernesto;Positivo\n){2}"
                 + FECHA_HORA + "Andrés Gómez;Ana Belen;Negativo\n"));
+
+        // Con otra codificacion elegida, el fichero de puntuaciones se escribe en ella.
+        PreferenceManager.getDefaultSharedPreferences(rejilla).edit().putString("pref_encoding", "ISO-8859-1").commit();
+        celda(rejilla, 1).findViewById(R.id.negativo).performClick();
+        puntuaciones = new String(Files.readAllBytes(new File(rejilla.getExternalFilesDir(null),
+                "CarpetaPuntuaciones/" + DEMO + "-puntuacion.csv").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(puntuaciones, puntuaciones.contains("Andrés Gómez;Ana Belen;0;2;-2\n"));
     }
 
     @Test
@@ -213,6 +220,22 @@ public class MostrarAlumnosTest {
         idle();
         assertEquals("Ernesto", texto(celda(otra, 0), R.id.nombre));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(otra).getBoolean("apellidosNombres", true));
+    }
+
+    @Test
+    public void elOrdenMantieneLosAlumnosRepetidosYLasMinusculas() {
+        MainActivity main = arrancar();
+        DbEvalcoa db = new DbEvalcoa(main);
+        db.createStudent(new Student("Luis", "Abad", "1", "", ""));
+        db.createStudent(new Student("Luis", "Abad", "2", "", ""));
+        db.createStudent(new Student("Sara", "aguado", "3", "", ""));
+        db.createStudentSubject(16, 1, 3, 0);
+        db.createStudentSubject(17, 1, 0, 0);
+        db.createStudentSubject(18, 1, 0, 0);
+        MostrarAlumnos rejilla = abrirDemo(main);
+        assertEquals("3", texto(celda(rejilla, 0), R.id.textView2));
+        assertEquals("0", texto(celda(rejilla, 1), R.id.textView2));
+        assertEquals("aguado", texto(celda(rejilla, 2), R.id.apellidos));
     }
 
     @Test
