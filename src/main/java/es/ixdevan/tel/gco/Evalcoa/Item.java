@@ -85,11 +85,11 @@ public class Item
 		this.dni = dni;
 		this.imagen = imagen;
 		// Names are expected as "Surname Surname2, Firstname". For example, "Diaz Ruiz, Ana" gives
-		// "Ana\nDiaz". A name without a space throws in substring. A name without a comma makes
-		// index -1, so aux becomes the name minus its first character.
+		// "Ana\nDiaz". The first surname ends at the first space or comma. A name without a comma
+		// has no first name, so only its first word is shown, on the second line.
 		int index = nombre.indexOf(",");
-		int indexAux = nombre.indexOf(" ");
-		String aux = nombre.substring(index+2);
+		int indexAux = (nombre+" ").replace(',', ' ').indexOf(" ");
+		String aux = index < 0 ? "" : nombre.substring(index+1).trim();
 		String aux2 = nombre.substring(0, indexAux);
 		nombreCorto = (aux.concat("\n"+aux2));
 	}
