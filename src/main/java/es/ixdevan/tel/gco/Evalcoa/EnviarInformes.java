@@ -87,7 +87,7 @@ public class EnviarInformes{
             // File drops the trailing slash, so the children returned by listFiles() print as
             // "<dir>/CarpetaLogs/<name>". That is why the exact string comparison below can match.
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             // ACTION_SEND_MULTIPLE is used even for a single file because EXTRA_STREAM is passed
             // as a list. With no matching file, the list is empty and the mail goes out without
@@ -141,7 +141,7 @@ public class EnviarInformes{
         }
         else {
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -181,7 +181,7 @@ public class EnviarInformes{
         }
         else {
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -222,7 +222,7 @@ public class EnviarInformes{
             // The attachments are collected in a fixed order: scores, then comments, then logs.
             // Each folder contributes at most one file for this subject.
             File ficherosPuntuaciones = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicherosPuntuaciones = ficherosPuntuaciones.listFiles().length;
+            int numeroFicherosPuntuaciones = ficherosPuntuaciones.isDirectory() ? ficherosPuntuaciones.listFiles().length : 0;
             ArrayList<Uri> uris = new ArrayList<Uri>();
             File[] vectorFicherosPuntuaciones = ficherosPuntuaciones.listFiles();
             String[] rutaFicherosPuntuaciones = new String[numeroFicherosPuntuaciones];
@@ -236,7 +236,7 @@ public class EnviarInformes{
             }
 
             File ficherosComentarios = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicherosComentarios = ficherosComentarios.listFiles().length;
+            int numeroFicherosComentarios = ficherosComentarios.isDirectory() ? ficherosComentarios.listFiles().length : 0;
             File[] vectorFicherosComentarios=ficherosComentarios.listFiles();
             String[] rutaFicherosComentarios=new String[numeroFicherosComentarios];
             for(int i = 0; i < numeroFicherosComentarios; i++){
@@ -249,7 +249,7 @@ public class EnviarInformes{
             }
 
             File ficherosLogs = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicherosLogs = ficherosLogs.listFiles().length;
+            int numeroFicherosLogs = ficherosLogs.isDirectory() ? ficherosLogs.listFiles().length : 0;
             File[] vectorFicherosLogs=ficherosLogs.listFiles();
             String[] rutaFicherosLogs=new String[numeroFicherosLogs];
             for(int i = 0; i < numeroFicherosLogs; i++){
@@ -327,7 +327,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -407,7 +407,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -485,7 +485,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicheros = ficheros.listFiles().length;
+            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -572,7 +572,7 @@ public class EnviarInformes{
             // This attaches scores, then logs, then comments. That order differs from
             // enviarTodoAsignatura, which puts comments before logs.
             File ficherosPuntuaciones = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicherosPuntuaciones = ficherosPuntuaciones.listFiles().length;
+            int numeroFicherosPuntuaciones = ficherosPuntuaciones.isDirectory() ? ficherosPuntuaciones.listFiles().length : 0;
             ArrayList<Uri> uris = new ArrayList<Uri>();
             File[] vectorFicherosPuntuaciones = ficherosPuntuaciones.listFiles();
             String[] rutaFicherosPuntuaciones = new String[numeroFicherosPuntuaciones];
@@ -590,7 +590,7 @@ public class EnviarInformes{
             }
 
             File ficherosLogs = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicherosLogs = ficherosLogs.listFiles().length;
+            int numeroFicherosLogs = ficherosLogs.isDirectory() ? ficherosLogs.listFiles().length : 0;
             File[] vectorFicherosLogs = ficherosLogs.listFiles();
             String[] rutaFicherosLogs = new String[numeroFicherosLogs];
             for(int i = 0; i < numeroFicherosLogs; i++){
@@ -605,7 +605,7 @@ public class EnviarInformes{
             }
 
             File ficherosComentarios = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicherosComentarios = ficherosComentarios.listFiles().length;
+            int numeroFicherosComentarios = ficherosComentarios.isDirectory() ? ficherosComentarios.listFiles().length : 0;
             File[] vectorFicherosComentarios = ficherosComentarios.listFiles();
             String[] rutaFicherosComentarios = new String[numeroFicherosComentarios];
             for(int i = 0; i < numeroFicherosComentarios; i++){

@@ -93,10 +93,10 @@ public class FragmentoInformes extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The checked-positions array keeps positions that were unchecked with a false
-                // value, so size() above zero can be reached with nothing actually checked.
+                // value, so a true value is looked for instead of counting the entries.
                 SparseBooleanArray seleccionados = lv.getCheckedItemPositions();
                 // Si hay algún elemento en la lista de marcados se muestran los botones y el texto de informacion
-                if (seleccionados.size() > 0) {
+                if (seleccionados.indexOfValue(true) >= 0) {
                     puntuaciones.setVisibility(View.VISIBLE);
                     comentarios.setVisibility(View.VISIBLE);
                     logs.setVisibility(View.VISIBLE);
@@ -141,13 +141,13 @@ public class FragmentoInformes extends Fragment {
                                 // acronyms and one matching none adds nothing, and the two lists
                                 // can differ in length.
                                 cursor = db.consultarSubject(listaAsignaturasEnviar.get(i));
-                                // Each cursor is replaced on the next pass without being closed;
-                                // the field keeps only the last one.
+                                // Cada cursor se cierra en cuanto se leen sus acrónimos.
                                 if (cursor.moveToFirst()){
                                     do{
                                         listaAcronimos.add(cursor.getString(2));
                                     }while(cursor.moveToNext());
                                 }
+                                cursor.close();
                             }
                             // Se envian todos los datos recogidos al método que genera los informes
                             enviarInformes.enviarPuntuacionesDiferentesAsignaturas(listaAsignaturasEnviar, listaAcronimos);
@@ -186,6 +186,7 @@ public class FragmentoInformes extends Fragment {
                                         listaAcronimos.add(cursor.getString(2));
                                     }while(cursor.moveToNext());
                                 }
+                                cursor.close();
                             }
 
                             enviarInformes.enviarComentariosDiferentesAsignaturas(listaAsignaturasEnviar, listaAcronimos);
@@ -216,6 +217,7 @@ public class FragmentoInformes extends Fragment {
                                         listaAcronimos.add(cursor.getString(2));
                                     } while (cursor.moveToNext());
                                 }
+                                cursor.close();
                             }
                             enviarInformes.enviarLogsDiferentesAsignaturas(listaAsignaturasEnviar, listaAcronimos);
                             listaAsignaturasEnviar.clear();
@@ -245,6 +247,7 @@ public class FragmentoInformes extends Fragment {
                                         listaAcronimos.add(cursor.getString(2));
                                     } while (cursor.moveToNext());
                                 }
+                                cursor.close();
                             }
                             enviarInformes.enviarTodoDiferentesAsignatura(listaAsignaturasEnviar, listaAcronimos);
                             listaAsignaturasEnviar.clear();
@@ -275,6 +278,7 @@ public class FragmentoInformes extends Fragment {
                 listaAsignaturas.add(cursor.getString(1));
             } while(cursor.moveToNext());
         }
+        cursor.close();
     }
 
 

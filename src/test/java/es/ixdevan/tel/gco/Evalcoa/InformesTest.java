@@ -6,6 +6,7 @@ import static es.ixdevan.tel.gco.Evalcoa.MostrarAlumnosTest.leer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +49,12 @@ public class InformesTest {
         bienvenida.findViewById(R.id.aceptar).performClick();
         MostrarAlumnos rejilla = MostrarAlumnosTest.abrirDemo(main);
         MostrarAlumnosTest.celda(rejilla, 0).findViewById(R.id.positivo).performClick();
+        altaRedes(main);
+        return rejilla;
+    }
 
+    // Da de alta la asignatura Redes (RD), sin alumnos, desde la pagina de asignaturas.
+    static void altaRedes(MainActivity main) {
         main.findViewById(R.id.IrAñadir).performClick();
         AnadirAsignatura alta = Robolectric.buildActivity(AnadirAsignatura.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -55,7 +62,6 @@ public class InformesTest {
         ((EditText) alta.findViewById(R.id.AcronimoAsig)).setText("RD");
         alta.findViewById(R.id.aceptar).performClick();
         idle();
-        return rejilla;
     }
 
     // Abre Informes (entrada 1 del menu lateral), pulsa las asignaturas de esas posiciones y el boton.
@@ -101,6 +107,8 @@ public class InformesTest {
         enviarDesdeInformes(R.id.puntuaciones, 0, 1);
         comprobarCorreo(main, "[EVALCOA] HIS_" + DEMO + "/ RD_Redes :Puntuaciones",
                 "Se adjuntan las puntuaciones de " + DEMO + " y Redes.", f(PUNT, DEMO), f(PUNT, "Redes"));
+        // Los cursores de los acronimos se cierran tras leerlos.
+        assertTrue(((FragmentoInformes) main.getFragmentManager().findFragmentById(R.id.fragmentholder)).cursor.isClosed());
     }
 
     @Test
@@ -161,9 +169,26 @@ public class InformesTest {
     }
 
     @Test
+    public void sinLaCarpetaDeRegistrosSeEnvianLosDemasInformes() throws Exception {
+        MostrarAlumnos rejilla = preparar();
+        // El usuario ha borrado la carpeta de registros.
+        File carpeta = new File(main.getExternalFilesDir(null), "CarpetaLogs");
+        for (File fichero : carpeta.listFiles()) {
+            fichero.delete();
+        }
+        assertTrue(carpeta.delete());
+        enviarDesdeInformes(R.id.todo, 0, 1);
+        comprobarCorreo(main, "[EVALCOA] HIS_" + DEMO + "/ RD_Redes :Todo", "Se adjuntan todos los informes de " + DEMO
+                + " y Redes.", f(PUNT, DEMO), f(PUNT, "Redes"), f(COM, DEMO), f(COM, "Redes"));
+        shadowOf(rejilla).clickMenuItem(R.id.TodoAsignatura);
+        comprobarCorreo(rejilla, "[EVALCOA] HIS_" + DEMO + ": Todo",
+                "Se adjuntan todos los informes de " + DEMO + ".", f(PUNT, DEMO), f(COM, DEMO));
+    }
+
+    @Test
     public void sinAsignaturaMarcadaOSinMemoriaAvisaYNoEnvia() {
         preparar();
-        // Marcar y desmarcar la asignatura deja los botones visibles sin ninguna elegida.
+        // Marcar y desmarcar la asignatura no deja ninguna elegida.
         enviarDesdeInformes(R.id.todo, 0, 0);
         assertEquals("No hay elementos seleccionados", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
