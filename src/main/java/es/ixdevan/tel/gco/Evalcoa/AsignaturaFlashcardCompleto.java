@@ -90,6 +90,8 @@ public class AsignaturaFlashcardCompleto extends AppCompatActivity {
                 listaAsignaturas.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     /**

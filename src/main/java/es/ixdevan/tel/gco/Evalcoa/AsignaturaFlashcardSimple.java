@@ -87,6 +87,8 @@ public class AsignaturaFlashcardSimple extends AppCompatActivity {
                 listaAsignaturas.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     protected void onSaveInstanceState(Bundle outState) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +49,13 @@ public class JuegoFlashcardCompleto extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		prepareList();
 		numeroAlumnos = listaNombres.size();
+		// Sin alumnos ningún nivel tiene a quien sacar: se avisa y se cierra el juego.
+		if (numeroAlumnos == 0)
+		{
+			Toast.makeText(this, R.string.noAlumnosRegistrado, Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 
 		foto = (ImageView) findViewById(R.id.imagenalumno);
 		nombre = (TextView) findViewById(R.id.nombre);
@@ -172,6 +180,7 @@ public class JuegoFlashcardCompleto extends AppCompatActivity
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		// The index of each student in these lists is the identity used everywhere else. The query
 		// results for ids and for levels must come back in the same row order as this one.
 		cursor = db.consultarStudentsSubject(identificadorAsignatura);
@@ -197,6 +206,7 @@ public class JuegoFlashcardCompleto extends AppCompatActivity
 				bucle++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		//Vemos qué alumnos no tienen foto y les asignamos una foto por defecto
 		imagenPorDefecto = new int[listaNombres.size()];
 		for (int i = 0; i < listaNombres.size(); i++)
@@ -233,6 +243,7 @@ public class JuegoFlashcardCompleto extends AppCompatActivity
 				bucle++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	public void mostrarAlumno()

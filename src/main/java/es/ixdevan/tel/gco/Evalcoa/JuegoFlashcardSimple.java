@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +75,12 @@ public class JuegoFlashcardSimple extends AppCompatActivity {
         // This must run after prepareList, because mostrarAlumno uses this count as the bound for
         // the random draw.
         numeroAlumnos = listaNombres.size();
+        // Sin alumnos no hay nada que sortear: se avisa y se cierra el juego.
+        if (numeroAlumnos == 0) {
+            Toast.makeText(this, R.string.noAlumnosRegistrado, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         // Inicializar las variables de la aplicacion
         foto = (ImageView)findViewById(R.id.imagenalumno);
@@ -187,6 +194,7 @@ public class JuegoFlashcardSimple extends AppCompatActivity {
                 identificadorAsignatura = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         cursor = db.consultarStudentsSubject(identificadorAsignatura);
 
@@ -200,6 +208,7 @@ public class JuegoFlashcardSimple extends AppCompatActivity {
                 listaFotos.add(cursor.getString(5));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // One flag per student, in the same order as the lists, so index i refers to the same

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardTest {
@@ -36,12 +37,16 @@ public class FlashcardTest {
         return Robolectric.buildActivity(pantalla, intent).setup().get();
     }
 
-    /** Marca la asignatura demo, pulsa Continuar y devuelve el intent del juego. */
-    private static Intent elegirDemo(Activity eleccion) {
+    /** Marca la asignatura de esa posicion, pulsa Continuar y devuelve el intent del juego. */
+    private static Intent elegir(Activity eleccion, int posicion) {
         ListView lista = eleccion.findViewById(R.id.listAsignatura);
-        lista.performItemClick(null, 0, 0);
+        lista.performItemClick(null, posicion, 0);
         eleccion.findViewById(R.id.continuar).performClick();
-        Intent intent = shadowOf(eleccion).getNextStartedActivity();
+        return shadowOf(eleccion).getNextStartedActivity();
+    }
+
+    private static Intent elegirDemo(Activity eleccion) {
+        Intent intent = elegir(eleccion, 0);
         assertEquals("Historia del arte (demo)", intent.getStringExtra("asignatura"));
         return intent;
     }
@@ -94,6 +99,20 @@ public class FlashcardTest {
         }
         juego.findViewById(R.id.MostrarNombre).performClick();
         assertEquals(acertado, ((TextView) juego.findViewById(R.id.nombre)).getText().toString());
+    }
+
+    @Test
+    public void asignaturaSinAlumnosAvisaYCierraLosJuegos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InformesTest.altaRedes(main);
+        Intent simple = elegir(abrirDesdeMenu(R.id.jugar, AsignaturaFlashcardSimple.class), 1);
+        assertEquals("Redes", simple.getStringExtra("asignatura"));
+        assertTrue(Robolectric.buildActivity(JuegoFlashcardSimple.class, simple).setup().get().isFinishing());
+        assertEquals(main.getString(R.string.noAlumnosRegistrado), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Intent completo = elegir(abrirDesdeMenu(R.id.jugarcompleto, AsignaturaFlashcardCompleto.class), 1);
+        assertTrue(Robolectric.buildActivity(JuegoFlashcardCompleto.class, completo).setup().get().isFinishing());
+        assertEquals(main.getString(R.string.noAlumnosRegistrado), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
