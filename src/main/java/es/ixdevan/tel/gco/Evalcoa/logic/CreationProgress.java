@@ -50,14 +50,13 @@ public class CreationProgress {
         });
    	 	
    	 	progress.show();
- 	 	// These dialog calls run on a background thread rather than the UI thread.
- 	 	Thread t = new Thread(new Runnable() {
+ 	 	// Las vistas del diálogo solo se tocan desde el hilo de la interfaz.
+ 	 	activity.runOnUiThread(new Runnable() {
 			public void run() {  
 				progress.setIndeterminate(false);
 				progress.setMax(iNumberOfNotes);			
 			}
 		});
- 	 	t.start();
 	}
 	
 	/**
