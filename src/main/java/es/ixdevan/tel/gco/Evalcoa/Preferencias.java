@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Settings screen; switching the screen-on or lock option applies it right away through Evalcoa.
+ * Settings screen; switching the screen-on or lock option applies it right away through MainActivity.
  */
 public class Preferencias extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 	// Clave de nuestras preferencias
@@ -31,7 +31,7 @@ public class Preferencias extends PreferenceActivity implements SharedPreference
 		// Cargamos la vista
 		super.onCreate(savedInstanceState);
 		Log.i("Evalcoa", "onCreate Settings");
-		// Evalcoa is created with new, not through the Android framework.
+		// MainActivity is created with new, not through the Android framework.
 		evalcoa = new MainActivity();
 
 		// Cargamos los valores predeterminados de nuestro XML
