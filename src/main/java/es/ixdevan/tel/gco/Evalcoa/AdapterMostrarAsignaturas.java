@@ -47,6 +47,8 @@ public class AdapterMostrarAsignaturas extends CursorAdapter {
 		contexto = context;
 		this.cursor = cursor;
 		this.activity = activity;
+		// La lista de asignaturas solo se muestra en MainActivity, contexto de la sesión de Evernote.
+		evalcoa = (MainActivity) activity;
 		this.actualizar = actualizar;
 		this.asignatura = asignatura;
 	}
@@ -140,8 +142,10 @@ public class AdapterMostrarAsignaturas extends CursorAdapter {
 												identificadorAsignatura = cursor2.getInt(0);
 											} while (cursor2.moveToNext());
 										}
+										cursor2.close();
 
 										db.deleteSubject(botonAsignatura.getText().toString(), identificadorAsignatura);
+										db.close();
 
 										// Files are named after the subject under the app's
 										// external files directory, for example "Algebra" gives
@@ -255,8 +259,10 @@ public class AdapterMostrarAsignaturas extends CursorAdapter {
 
 											} while (cursor2.moveToNext());
 										}
+										cursor2.close();
 
 										db.deleteSubject(botonAsignatura.getText().toString(), identificadorAsignatura);
+										db.close();
 
 										// Same cleanup as in the grouped menu: the database row is
 										// removed first, then the three subject CSV files.

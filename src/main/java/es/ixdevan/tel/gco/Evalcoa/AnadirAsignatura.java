@@ -110,6 +110,7 @@ public class AnadirAsignatura extends AppCompatActivity{
 							listaAsignaturas.add(cursor.getString(1));
 						}while(cursor.moveToNext());
 					}
+					cursor.close();
 
 					i=0;
 					asignaturaEnDB = 0;
@@ -142,9 +143,11 @@ public class AnadirAsignatura extends AppCompatActivity{
 						toast.setDuration(Toast.LENGTH_SHORT);
 						toast.setView(view);
 						toast.show();
+						db.close();
 					}else{
 						//Si no esta en la base de datos la guardamos
 						db.createSubject(subject);
+						db.close();
 
 						//Creamos los ficheros asociados a la nueva asignatura
 						try{
@@ -190,6 +193,15 @@ public class AnadirAsignatura extends AppCompatActivity{
 
 						} catch (Exception e) {
 							Log.e("Evalcoa",e.getMessage(),e);
+							// Sin sus ficheros no se anuncia la asignatura como creada ni se ofrece importar alumnos
+							Toast toast = new Toast(getApplicationContext());
+							View view = getLayoutInflater().inflate(R.layout.toast_error,(ViewGroup) findViewById(R.id.lytLayout));
+							((TextView) view.findViewById(R.id.txtMensaje)).setText(R.string.errorFicherosAsignatura);
+							toast.setGravity(Gravity.CENTER,0,0);
+							toast.setDuration(Toast.LENGTH_SHORT);
+							toast.setView(view);
+							toast.show();
+							return;
 						}
 
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,8 +21,11 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -251,6 +255,26 @@ public class DialogoImportarAlumnos extends DialogFragment {
                     noFichero=res.getString(R.string.noFichero);
                     //Obtener fichero seleccionado
                     String ruta = data.getData().getPath();
+                    // El selector del sistema devuelve una URI content://, cuya ruta no es la del fichero:
+                    // el fichero se copia con su nombre en la caché de la app y se lee la copia
+                    try (Cursor nombreFichero = getActivity().getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                        if (nombreFichero != null && nombreFichero.moveToFirst()) {
+                            File copia = new File(getActivity().getCacheDir(), new File(nombreFichero.getString(nombreFichero.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName());
+                            try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                                 OutputStream out = new FileOutputStream(copia)) {
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
+                            }
+                            ruta = copia.getPath();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        avisoError(R.string.errorLeerFichero);
+                        return;
+                    }
 
                     //Obtencion year actual
                     year=obtenerYear();
@@ -436,17 +460,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        // The id is read again by name and surname instead of
-                                        // reusing the one from the matching loop.
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         // Existing positive and negative counts for this subject
                                         // are carried over so a repeated import does not reset
@@ -619,15 +633,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -788,15 +794,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -967,15 +965,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -1136,6 +1126,9 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Sin poder leer el fichero no se importa nada ni se abre el diálogo de fotos
+                                avisoError(R.string.errorLeerFichero);
+                                return;
                             } finally {
                                 // The reader is closed whether reading finished normally or threw.
                                 // The early return from the column check also passes through this
@@ -1155,12 +1148,12 @@ public class DialogoImportarAlumnos extends DialogFragment {
                             // reports 0 students as imported and still opens the photo dialog.
                             numAlumnos=listaNombres.size();
                             indiceActual=0;
-                            // Every row is checked before anything is written. The first name or
-                            // surname equal to a single space stops the import with no students
-                            // created.
+                            // Se comprueban todas las filas antes de escribir nada. El primer nombre o
+                            // apellido en blanco (un espacio, o vacío entre dos separadores) detiene
+                            // la importación sin crear ningún alumno.
                             while(indiceActual<numAlumnos){
 
-                                if (listaNombres.get(indiceActual).equals(" ")) {
+                                if (listaNombres.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1179,7 +1172,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     return;
 
-                                }else if (listaApellidos.get(indiceActual).equals(" ")) {
+                                }else if (listaApellidos.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity().getApplicationContext());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1268,18 +1261,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                 } else {
 
-                                    // For an existing student the id is read again by name and
-                                    // surname, and the last row returned is kept. This replaces
-                                    // the value found in the matching loop.
-                                    cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                    if (cursor.moveToFirst()) {
-
-                                        do {
-                                            identificadorEstudiante = cursor.getInt(0);
-                                        } while (cursor.moveToNext());
-
-                                    }
+                                    // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                     // If the student is already enrolled in this subject, the
                                     // current positive and negative counts are read and passed
@@ -1376,6 +1358,9 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Sin poder leer el fichero no se importa nada ni se abre el diálogo de fotos
+                                avisoError(R.string.errorLeerFichero);
+                                return;
                             } finally {
                                 if (lector != null) {
                                     try {
@@ -1392,7 +1377,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
                             indiceActual=0;
                             while(indiceActual<numAlumnos){
 
-                                if (listaNombres.get(indiceActual).equals(" ")) {
+                                if (listaNombres.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1408,7 +1393,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     return;
 
-                                }else if (listaApellidos.get(indiceActual).equals(" ")) {
+                                }else if (listaApellidos.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity().getApplicationContext());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1483,15 +1468,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                 } else {
 
-                                    cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                    if (cursor.moveToFirst()) {
-
-                                        do {
-                                            identificadorEstudiante = cursor.getInt(0);
-                                        } while (cursor.moveToNext());
-
-                                    }
+                                    // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                     cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -1575,6 +1552,9 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Sin poder leer el fichero no se importa nada ni se abre el diálogo de fotos
+                                avisoError(R.string.errorLeerFichero);
+                                return;
                             } finally {
                                 if (lector != null) {
                                     try {
@@ -1591,7 +1571,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
                             indiceActual=0;
                             while(indiceActual<numAlumnos){
 
-                                if (listaNombres.get(indiceActual).equals(" ")) {
+                                if (listaNombres.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1607,7 +1587,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     return;
 
-                                }else if (listaApellidos.get(indiceActual).equals(" ")) {
+                                }else if (listaApellidos.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity().getApplicationContext());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1680,15 +1660,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                 } else {
 
-                                    cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                    if (cursor.moveToFirst()) {
-
-                                        do {
-                                            identificadorEstudiante = cursor.getInt(0);
-                                        } while (cursor.moveToNext());
-
-                                    }
+                                    // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                     cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -1778,6 +1750,9 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Sin poder leer el fichero no se importa nada ni se abre el diálogo de fotos
+                                avisoError(R.string.errorLeerFichero);
+                                return;
                             } finally {
                                 if (lector != null) {
                                     try {
@@ -1794,7 +1769,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
                             indiceActual=0;
                             while(indiceActual<numAlumnos){
 
-                                if (listaNombres.get(indiceActual).equals(" ")) {
+                                if (listaNombres.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1810,7 +1785,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     return;
 
-                                }else if (listaApellidos.get(indiceActual).equals(" ")) {
+                                }else if (listaApellidos.get(indiceActual).trim().isEmpty()) {
 
                                     Toast toast = new Toast(getActivity().getApplicationContext());
                                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1891,15 +1866,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                 } else {
 
-                                    cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                    if (cursor.moveToFirst()) {
-
-                                        do {
-                                            identificadorEstudiante = cursor.getInt(0);
-                                        } while (cursor.moveToNext());
-
-                                    }
+                                    // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                     cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -2088,15 +2055,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -2261,15 +2220,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -2430,15 +2381,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -2610,15 +2553,7 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
                                     } else {
 
-                                        cursor = db.consultarIdStudent(listaNombres.get(indice),listaApellidos.get(indice));
-
-                                        if (cursor.moveToFirst()) {
-
-                                            do {
-                                                identificadorEstudiante = cursor.getInt(0);
-                                            } while (cursor.moveToNext());
-
-                                        }
+                                        // identificadorEstudiante es el del alumno que ha coincidido en el bucle anterior
 
                                         cursor = db.consultarPosNegStudentInscrito(identificadorAsignatura, identificadorEstudiante);
 
@@ -2748,6 +2683,21 @@ public class DialogoImportarAlumnos extends DialogFragment {
 
         return yearCurso;
 
+    }
+
+    /**
+     *
+     * Este metodo muestra un aviso de error con el mismo aspecto que los demás avisos del diálogo.
+     *
+     */
+    private void avisoError(int mensaje){
+        Toast toast = new Toast(getActivity());
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.toast_error, (ViewGroup) getView().findViewById(R.id.lytLayout));
+        ((TextView) layout.findViewById(R.id.txtMensaje)).setText(mensaje);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
+        toast.show();
     }
 
 

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -169,6 +169,12 @@ public class DialogoImportarFotos extends DialogFragment{
 
                     //Seleccionar el nombre del fichero
                     String source = data.getData().getPath();
+                    //El selector del sistema devuelve una URI content://, cuya ruta no es la del fichero: el nombre lo da el ContentResolver
+                    try (Cursor nombreZip = getActivity().getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                        if (nombreZip != null && nombreZip.moveToFirst()) {
+                            source = nombreZip.getString(nombreZip.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                        }
+                    }
                     File sourceLocation = new File(source);
 
                     //Comprobar el tipo del fichero
@@ -205,23 +211,31 @@ public class DialogoImportarFotos extends DialogFragment{
                             if (actionChoice == 1) { //Moves the file
                                 sourceLocation.renameTo(targetLocation); //Move or rename the file
                             } else {
-                                if (sourceLocation.exists()) { //Verificar que exista el archivo
-                                    InputStream in = new FileInputStream(sourceLocation); //Open the source file
-                                    OutputStream out = new FileOutputStream(targetLocation);
+                                //Abrir el fichero con el ContentResolver (URI content:// o file://); si no existe se lanza FileNotFoundException
+                                try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData()); //Open the source file
+                                     OutputStream out = new FileOutputStream(targetLocation)) { //Se cierran también si la copia falla
                                     byte[] buf = new byte[1024]; //Create a buffer
                                     int len; //Length
                                     while ((len = in.read(buf)) > 0) { //Copy the bytes
                                         out.write(buf, 0, len);
                                     }
-                                    //Close the files
-                                    in.close();
-                                    out.close();
                                 }
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            //Mensaje error: sin la copia no se descomprime un fotos.zip antiguo o inexistente
+                            Toast toast = new Toast(getActivity());
+                            LayoutInflater inflater = getActivity().getLayoutInflater(); //una instancia de una clase que "dibuja" vistas
+                            View layout = inflater.inflate(R.layout.toast_error, (ViewGroup) getView().findViewById(R.id.lytLayout));
+                            TextView txtMsg = (TextView) layout.findViewById(R.id.txtMensaje);
+                            txtMsg.setText(R.string.noFoto);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.setDuration(Toast.LENGTH_SHORT);
+                            toast.setView(layout);
+                            toast.show();
+                            return;
                         }
 
                         //Obtener el formato de importación
@@ -365,8 +379,8 @@ public class DialogoImportarFotos extends DialogFragment{
                                 identificadorAlumno = new int[nombreFotos.size()];
                                 //Recorrer los nombres del zip
                                 for (int i = 0; i < nombreFotos.size(); i++) {
-                                    //Seleccionar el DNI únicamente
-                                    String listaDniRuta = nombreFotos.get(i).substring(0, 9);
+                                    //Seleccionar el DNI únicamente (un nombre más corto no es un DNI y no coincide con ningún alumno)
+                                    String listaDniRuta = nombreFotos.get(i).substring(0, Math.min(9, nombreFotos.get(i).length()));
 
                                     db = new DbEvalcoa(getActivity());
 
@@ -508,13 +522,14 @@ public class DialogoImportarFotos extends DialogFragment{
         //Copiar lista de nombres
         ArrayList<String> nombresCopiados=new ArrayList<>(nombres);
 
-        //Ordenar nombres
-        Collections.sort(nombres);
+        //Ordenar nombres, sin distinguir mayúsculas como las fotos y los nombres ordenados después
+        Collections.sort(nombres, new Comparador());
 
         //Comparar las listas de nombres para poder cambiar los indices en el orden que queremos usando la lista ordenada
         int[] indices=new int[nombres.size()];
         for(int n=0;n<nombres.size();n++){
             indices[n]=nombresCopiados.indexOf(nombres.get(n));
+            nombresCopiados.set(indices[n], null); //un nombre repetido toma así el índice siguiente
         }
         return indices;
     }

@@ -95,7 +95,9 @@ public class FragmentoAsignaturas extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // El adaptador usa el cursor mientras se muestra la lista: se cierran al destruir el fragmento.
+        cursor.close();
+        db.close();
     }
 
     @Override

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -138,6 +140,71 @@ public class AsignaturasTest {
     private static void elegir(AnadirAsignatura anadir, File fichero) {
         anadir.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fichero)));
         idle();
+    }
+
+    /** URI content:// del fichero, como la que devuelve el selector del sistema. */
+    private static Uri contenido(Activity activity, File fichero) {
+        return android.support.v4.content.FileProvider.getUriForFile(activity, "es.ixdevan.tel.gco.Evalcoa.provider", fichero);
+    }
+
+    @Test
+    public void importarUnFicheroElegidoComoUriContent() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String extension : new String[] {"csv", "xlsx"}) {
+            AnadirAsignatura anadir = anadir(activity, "Asignatura " + extension, "A");
+            anadir.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(contenido(activity, escribir(activity, "alumnos." + extension, ALUMNOS))));
+            idle();
+            assertEquals(extension, "Se han importado 3 alumnos", ultimoToast());
+            assertEquals(extension, 3, matriculados(activity, "Asignatura " + extension));
+        }
+    }
+
+    /** DNI y foto de cada alumno de la asignatura. */
+    private static Map<String, String> fotos(Activity activity, String asignatura) {
+        DbEvalcoa db = new DbEvalcoa(activity);
+        Cursor id = db.consultarIdSubject(asignatura);
+        id.moveToFirst();
+        Cursor cursor = db.consultarStudentsSubject(id.getInt(0));
+        Map<String, String> fotos = new HashMap<>();
+        while (cursor.moveToNext()) {
+            fotos.put(cursor.getString(3), new File(cursor.getString(5)).getName());
+        }
+        return fotos;
+    }
+
+    @Test
+    public void importarMatriculaAlAlumnoQueCoincideAunqueOtroSeLlameIgual() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] dosAnas = {ALUMNOS[0], ALUMNOS[1], {"99999999Z", "Ana", "Ruiz Gil", "otra@example.com"}};
+        elegir(anadir(activity, "Fisica", "FIS"), escribir(activity, "anas.csv", dosAnas));
+        elegir(anadir(activity, "Quimica", "QUI"), escribir(activity, "ana.csv", new String[][] {ALUMNOS[0], ALUMNOS[1]}));
+        assertEquals("[11111111A]", fotos(activity, "Quimica").keySet().toString());
+    }
+
+    @Test
+    public void importarFotosDeUnZipElegidoComoUriContent() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AnadirAsignatura anadir = anadir(activity, "Fisica", "FIS");
+        elegir(anadir, escribir(activity, "alumnos.csv", new String[][] {ALUMNOS[0], {"11111111A", "Ana", "Ruiz Gil", "a@x.es"},
+                {"22222222B", "Eva", "Ruiz Gil", "e@x.es"}, {"33333333C", "Luis", "de la Torre", "l@x.es"}}));
+        DialogoImportarFotos dialogo = (DialogoImportarFotos) GestionTest.dialogo(anadir, DialogoImportarFotos.class);
+        // Por apellidos: dos alumnos con los mismos apellidos y unos apellidos en minuscula
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("opcionZip", "1").commit();
+        dialogo.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(contenido(activity,
+                GestionTest.zip(activity, "apellidos.zip", "Ruiz Gil 1.jpg", "Ruiz Gil 2.jpg", "de la Torre.jpg"))));
+        idle();
+        assertEquals("Fotos importadas correctamente", ultimoToast());
+        Map<String, String> fotos = fotos(activity, "Fisica");
+        assertEquals("de la Torre.jpg", fotos.get("33333333C"));
+        assertFalse(fotos.get("11111111A").equals(fotos.get("22222222B")));
+        assertTrue(fotos.get("11111111A").startsWith("Ruiz Gil ") && fotos.get("22222222B").startsWith("Ruiz Gil "));
+        // Por DNI: una foto con un nombre mas corto que un DNI no es de ningun alumno
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("opcionZip", "3").commit();
+        dialogo.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(contenido(activity,
+                GestionTest.zip(activity, "dni.zip", "11111111A.jpg", "22222222B.jpg", "luis.jpg"))));
+        idle();
+        assertEquals("Fotos importadas correctamente", ultimoToast());
+        assertEquals("11111111A.jpg", fotos(activity, "Fisica").get("11111111A"));
     }
 
     private static int matriculados(Activity activity, String asignatura) {
