@@ -106,6 +106,8 @@ public class CrearGrupo extends AppCompatActivity {
                 listaAsignaturas.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     protected void onSaveInstanceState(Bundle outState) {

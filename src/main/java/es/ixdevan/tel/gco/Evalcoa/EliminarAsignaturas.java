@@ -62,10 +62,11 @@ public class EliminarAsignaturas extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                       @Override
                                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                          // The delete button is visible only while the
-                                          // checked-positions array has entries.
+                                          // El botón de eliminar se ve solo mientras alguna
+                                          // asignatura sigue marcada (el array guarda también
+                                          // las desmarcadas, con valor false).
                                           SparseBooleanArray seleccionados = lv.getCheckedItemPositions();
-                                          if(seleccionados.size()>0) {
+                                          if(seleccionados.indexOfValue(true)>=0) {
                                               eliminar.setVisibility(View.VISIBLE);
                                           }else {
                                               eliminar.setVisibility(View.INVISIBLE);

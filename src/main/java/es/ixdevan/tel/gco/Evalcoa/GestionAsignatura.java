@@ -108,6 +108,8 @@ public class GestionAsignatura extends AppCompatActivity {
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     // Guarda el estado de los elementos seleccionados
@@ -129,7 +131,7 @@ public class GestionAsignatura extends AppCompatActivity {
         estado.putBooleanArray("check", seleccionRotacion);
     }
 
-    // Método usado para que se guarde la selección del checkbox al rotar la pantalla
+    // Método usado para que se guarde la selección de la lista al rotar la pantalla
     @Override
     protected void onRestoreInstanceState(Bundle estado) {
         super.onRestoreInstanceState(estado);
@@ -142,7 +144,7 @@ public class GestionAsignatura extends AppCompatActivity {
         // setItemChecked.
         prepareAsignatura();
 
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, listaAsignaturas);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, listaAsignaturas);
         listView.setAdapter(adapter);
 
         // Contador para los elementos seleccionados

@@ -53,7 +53,7 @@ public class ImportarAlumnos {
 	Context contexto;
 	Activity activity;
 	FragmentManager fragment;
-	String ruta,year,importacionCorrecta,alumnos,revisionConfiguracion,alumnoErrorNombre,alumnoErrorApellidos,ficheroVacio;
+	String ruta,year,importacionCorrecta,alumnos,revisionConfiguracion,alumnoErrorNombre,alumnoErrorApellidos,ficheroVacio,errorLectura;
 	/**
 	 * alumnoEnBD is 1 once a database row matches the student being imported and 0 otherwise. It
 	 * is reset to 0 for every student before the lookup.
@@ -63,8 +63,8 @@ public class ImportarAlumnos {
 	//Constructor ---> En sus parametros se reciben los datos referentes a la configuracion de columnas del Excel, el fichero seleccionado,
 	//informacion sobre la aplicacion (String ruta,Context contexto, Activity actividad)
 	public ImportarAlumnos(String idFila, String idNombre, String idApellidos,String idDni, String idEmail, int dni, int email, File filename, Context contexto, Activity activity,String ruta,int actividadPrincipal) {
-		// Only stores the configuration. Nothing is read, checked or opened until one of the
-		// import methods runs.
+		// Solo guarda la configuración y el gestor de fragments de la actividad, con el que se
+		// muestra el diálogo de fotos. Nada se lee ni se abre hasta que corre una importación.
 		super();
 		this.idFila = idFila;
 		this.idNombre = idNombre;
@@ -78,6 +78,7 @@ public class ImportarAlumnos {
 		this.activity = activity;
 		this.ruta = ruta;
 		this.actividadPrincipal = actividadPrincipal;
+		this.fragment = activity.getFragmentManager();
 	}
 	
 	//Obtenemos los recursos de la aplicacion para presentar los mensajes en un idioma u otro
@@ -91,6 +92,7 @@ public class ImportarAlumnos {
 		alumnoErrorNombre = res.getString(R.string.alumnoErrorNombre);
 		alumnoErrorApellidos = res.getString(R.string.alumnoErrorApelllidos);
 		ficheroVacio = res.getString(R.string.ficheroVacio);
+		errorLectura = res.getString(R.string.errorLectura);
 	}
 	
 	//Si la extension del fichero es XLSX
@@ -159,10 +161,9 @@ public class ImportarAlumnos {
 					cursor= db.consultarStudent(listaNombres.get(j), listaApellidos.get(j));
 					if(cursor.moveToFirst()){
 						do{
-							// Cursor columns as used here are 0 id, 1 name, 2 surnames, 3 dni and
-							// 4 email. idStudent ends up as the id of the matching row, or of the
-							// last row read if nothing matched, but it is looked up again below
-							// before it is used.
+							// Columnas del cursor: 0 id, 1 nombre, 2 apellidos, 3 dni y 4 correo. Si hay
+							// coincidencia el bucle se detiene en ella, así que idStudent es el del alumno
+							// encontrado; si no la hay, se vuelve a buscar tras crearlo.
 							idStudent=cursor.getInt(0);	
 							//Comprobamos si ya existe en la BD
 							if(cursor.getString(1).equals(listaNombres.get(j)) && cursor.getString(2).equals(listaApellidos.get(j)) &&
@@ -190,14 +191,8 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);	
 					}
 					else{
-						// An existing student is identified by name and surnames. As above, the
-						// last matching row's id is used.
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
+						// idStudent es ya el del alumno encontrado arriba, el que coincide también en
+						// correo o DNI.
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -283,12 +278,6 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);		
 					}
 					else{
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -454,12 +443,6 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);		
 					}
 					else{
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -566,12 +549,6 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);	
 					}
 					else{
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -655,12 +632,6 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);		
 					}
 					else{
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -826,12 +797,6 @@ public class ImportarAlumnos {
 						db.createStudentSubject(idStudent, idSubject,0,0);		
 					}
 					else{
-						cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-						if(cursor.moveToFirst()){
-							do{
-								idStudent=cursor.getInt(0);
-							}while(cursor.moveToNext());
-						}
 						//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 						//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 						//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -914,9 +879,10 @@ public class ImportarAlumnos {
 					i++;
 				}								
 			} catch (IOException e) {
-				// On a read error the method goes on with the lines it has already collected, and
-				// no message is shown.
+				// Si el fichero no se puede leer se avisa y no se importa nada.
 				e.printStackTrace();
+				avisoIncorrecto(errorLectura);
+				return;
 			}finally{
 				// The reader is closed on every path, including the early return after the
 				// configuration error.
@@ -933,7 +899,7 @@ public class ImportarAlumnos {
 			for(i=0;i<numAlumnos;i++){
 				//Comprobamos que en filas intermedias no exista alguna celda vacia, si la hubiera se presentaria un mensaje de error
 				//por tanto no se importarian los datos
-				if(listaNombres.get(i).equals(" ")){
+				if(listaNombres.get(i).trim().equals("")){
 					// Rows are numbered from idFila in list order. This matches the line number
 					// because the lines before idFila are the only ones skipped.
 					int fila = Integer.parseInt(idFila);
@@ -941,7 +907,7 @@ public class ImportarAlumnos {
 					avisoIncorrecto(alumnoErrorNombre+" "+alumnoFila+" "+ ficheroVacio);
 					return;
 				}
-				else if(listaApellidos.get(i).equals(" ")){
+				else if(listaApellidos.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorApellidos+" "+alumnoFila+" "+ ficheroVacio);
@@ -981,13 +947,6 @@ public class ImportarAlumnos {
 					db.createStudentSubject(idStudent, idSubject,0,0);	
 				}
 				else{
-					//Obtenemos el identificador del alumno
-					cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-					if(cursor.moveToFirst()){
-						do{
-							idStudent=cursor.getInt(0);
-						}while(cursor.moveToNext());
-					}
 					//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 					//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 					//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -1043,6 +1002,8 @@ public class ImportarAlumnos {
 				}								
 			} catch (IOException e) {
 				e.printStackTrace();
+				avisoIncorrecto(errorLectura);
+				return;
 			}finally{
 				if(br!=null){
 					try{
@@ -1057,13 +1018,13 @@ public class ImportarAlumnos {
 			for(i=0;i<numAlumnos;i++){
 				//Comprobamos que en filas intermedias no exista alguna celda vacia, si la hubiera se presentaria un mensaje de error
 				//por tanto no se importarian los datos
-				if(listaNombres.get(i).equals(" ")){
+				if(listaNombres.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorNombre+" "+alumnoFila+" "+ ficheroVacio);
 					return;
 				}
-				else if(listaApellidos.get(i).equals(" ")){
+				else if(listaApellidos.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorApellidos+" "+alumnoFila+" "+ ficheroVacio);
@@ -1101,12 +1062,6 @@ public class ImportarAlumnos {
 					db.createStudentSubject(idStudent, idSubject,0,0);	
 				}
 				else{
-					cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-					if(cursor.moveToFirst()){
-						do{
-							idStudent=cursor.getInt(0);
-						}while(cursor.moveToNext());
-					}
 					//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 					//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 					//los valores a las notas que se indiquen sino se le asginara el valor 0,0.
@@ -1161,6 +1116,8 @@ public class ImportarAlumnos {
 				}								
 			} catch (IOException e) {
 				e.printStackTrace();
+				avisoIncorrecto(errorLectura);
+				return;
 			}finally{
 				if(br!=null){
 					try{
@@ -1174,13 +1131,13 @@ public class ImportarAlumnos {
 			numAlumnos=listaNombres.size();
 			for(i=0;i<numAlumnos;i++){
 				//Comprobamos que en filas intermedias no exista alguna celda vacia
-				if(listaNombres.get(i).equals(" ")){
+				if(listaNombres.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorNombre+" "+alumnoFila+" "+ ficheroVacio);
 					return;
 				}
-				else if(listaApellidos.get(i).equals(" ")){
+				else if(listaApellidos.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorApellidos+" "+alumnoFila+" "+ ficheroVacio);
@@ -1246,8 +1203,9 @@ public class ImportarAlumnos {
 			i=1;
 			try {
 				br= new BufferedReader(new FileReader(ruta));
-				//Se descarta el primer caracter del fichero
-				br.read();
+				//Se descarta el primer caracter del fichero si es la marca de orden de bytes (BOM)
+				br.mark(1);
+				if(br.read()!='\uFEFF') br.reset();
 				//Leemos linea a linea hasta el final del fichero o hasta una linea vacia
 				while ((linea=br.readLine())!= null && !linea.equals("")) {
 					//Comprobamos que la linea donde empiezan los datos no es posterior a la que hemos indicado en la comprobacion
@@ -1277,6 +1235,8 @@ public class ImportarAlumnos {
 				}								
 			} catch (IOException e) {
 				e.printStackTrace();
+				avisoIncorrecto(errorLectura);
+				return;
 			}finally{
 				if(br!=null){
 					try{
@@ -1291,13 +1251,13 @@ public class ImportarAlumnos {
 			for(i=0;i<numAlumnos;i++){
 				//Comprobamos que en filas intermedias no exista alguna celda vacia, si la hubiera se presentaria un mensaje de error
 				//por tanto no se importarian los datos
-				if(listaNombres.get(i).equals(" ")){
+				if(listaNombres.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorNombre+" "+alumnoFila+" "+ ficheroVacio);
 					return;
 				}
-				else if(listaApellidos.get(i).equals(" ")){
+				else if(listaApellidos.get(i).trim().equals("")){
 					int fila = Integer.parseInt(idFila);
 					int alumnoFila = fila+i;
 					avisoIncorrecto(alumnoErrorApellidos+" "+alumnoFila+" "+ ficheroVacio);
@@ -1335,12 +1295,6 @@ public class ImportarAlumnos {
 					db.createStudentSubject(idStudent, idSubject,0,0);		
 				}
 				else{
-					cursor= db.consultarIdStudent(listaNombres.get(j), listaApellidos.get(j));
-					if(cursor.moveToFirst()){
-						do{
-							idStudent=cursor.getInt(0);
-						}while(cursor.moveToNext());
-					}
 					//Creamos la relación del alumno ya existente en la BD con la asignatura, hay tres casos que tener en cuenta,
 					//puede que el profesor vuelva a subir otro Excel en el cual si existan notas de interes para coas con las se le deben dar
 					//los valores a las notas que se indiquen sino se le asginara el valor 0,0.

@@ -201,9 +201,9 @@ public class ImportarFotos {
                 //Save the students ID of each photo looked up by the DNI in its name
                 idStudent = new int[nombreFotos.size()];
                 for (int i = 0; i < nombreFotos.size(); i++) {
-                    // The first nine characters of the file name are taken as the DNI. A name
-                    // shorter than nine characters throws StringIndexOutOfBoundsException.
-                    String listaDniRuta = nombreFotos.get(i).substring(0, 9);
+                    // Los nueve primeros caracteres del nombre del fichero son el DNI; un nombre
+                    // más corto se toma entero y no coincide con ningún DNI.
+                    String listaDniRuta = nombreFotos.get(i).substring(0, Math.min(9, nombreFotos.get(i).length()));
                     db = new DbEvalcoa(contexto);
                     cursor = db.consultarIdStudentDni(listaDniRuta);
                     if (cursor.moveToFirst()) {
@@ -299,14 +299,15 @@ public class ImportarFotos {
         // The copy keeps the original order of the values, because the sort on the next line
         // reorders the caller's list in place.
         ArrayList<String> valoresCopia = new ArrayList<String>(valores);
-        // This sort uses natural String order, which is case-sensitive, while the caller re-sorts
-        // the same list with Comparador, which ignores case.
-        Collections.sort(valores);
+        // Se ordena con Comparador, sin distinguir mayúsculas, igual que los nombres de las fotos.
+        Collections.sort(valores, new Comparador());
         int[] indices = new int[valores.size()];
         for (int i = 0; i < valores.size(); i++) {
-            // Each entry is the position the sorted value had before sorting. For example, ["b",
-            // "a", "c"] gives [1, 0, 2]. Equal values all get the index of their first occurrence.
+            // Cada entrada es la posición que tenía el valor antes de ordenar; por ejemplo, ["b",
+            // "a", "c"] da [1, 0, 2]. Los valores iguales toman sus posiciones por orden, porque
+            // cada posición tomada se borra de la copia.
             indices[i] = valoresCopia.indexOf(valores.get(i));
+            valoresCopia.set(indices[i], null);
         }
         return indices;
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,6 +98,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                 codigoAsignatura.setText((cursor).getString(3));
             } while (cursor.moveToNext() && terminar != 1);
         }
+        cursor.close();
 
         // Botón que permite la selección de un fichero con los alumnos para su importación
         Button seleccionar = (Button) findViewById(R.id.seleccionarFichero);
@@ -127,6 +127,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                         identificadorAsignatura = (cursor).getInt(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // Obtención del número de alumnos de la asignatura
                 cursor = db.consultarStudentsSubject(identificadorAsignatura);
@@ -138,6 +139,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                         numAlumnos++;
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // Si no hay alumnos en la asignatura
                 if(numAlumnos == 0) {
@@ -155,7 +157,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                 // Si hay alumnos en la asignatura
                 else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("file/*");
+                    intent.setType("*/*");
                     intent.putExtra("Asignatura", asignatura);
                     intent.putExtra("NumeroAlumnos", numAlumnos);
                     startActivityForResult(intent, ABRIRZIP_RESULT_CODE);
@@ -175,6 +177,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                         listaAsignaturas.add(cursor.getString(1));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // Obtención del nombre de la asignatura de los campos
                 nombreEditadoAsig = nombreAsignatura.getText().toString();
@@ -205,6 +208,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                         identificadorAsignatura = (cursor).getInt(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
 
                 // Si la asignatura modificada ya existe previamente en la base de datos
@@ -322,12 +326,27 @@ public class ModificarAsignatura extends AppCompatActivity {
             int dni = Integer.parseInt(idDni);
             int email = Integer.parseInt(idEmail);
 
-            File filename = new File(ruta);
+            // Las importaciones leen una copia del fichero elegido en la caché de la app, hecha
+            // con el ContentResolver (ruta de fichero o URI content:// del selector)
+            File filename = new File(getCacheDir(), new File(ruta).getName());
 
             // Creación del objeto para la importación de los alumnos
             ImportarAlumnos importarAlumnos = new ImportarAlumnos(idFila, idNombre,
                     idApellidos, idDni, idEmail, dni, email, filename, getApplicationContext(),
-                    activity, ruta, 0);
+                    activity, filename.getPath(), 0);
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(filename)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0){
+                    out.write(buf, 0, len);
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                importarAlumnos.avisoIncorrecto(recursos.getString(R.string.errorLectura));
+                return;
+            }
 
             // Determinación del tipo de extensión del fichero y realización de la importación
             int longRuta = ruta.length();
@@ -401,33 +420,35 @@ public class ModificarAsignatura extends AppCompatActivity {
                     if (accion == 1) {
                         sourceLocation.renameTo(targetLocation);
                     } else {
-                        // If the source path does not exist, nothing is copied and no error is
-                        // shown. The photo import below still runs against whatever is already in
-                        // the folder.
-                        if (sourceLocation.exists()) {
-                            InputStream in = new FileInputStream(sourceLocation);
-                            OutputStream out = new FileOutputStream(targetLocation);
+                        // El fichero elegido se lee con el ContentResolver, tanto si llega como
+                        // ruta de fichero como si es una URI content:// del selector. Los dos
+                        // flujos se cierran también si la copia falla.
+                        try (InputStream in = getContentResolver().openInputStream(data.getData());
+                             OutputStream out = new FileOutputStream(targetLocation)) {
                             // Copiamos el archivo fotos.zip en CarpetaImagenes
                             byte[] buf = new byte[1024];
                             int len;
                             // read returns -1 at end of stream. Stopping at "> 0" also ends the
-                            // loop on a zero-length read, which FileInputStream does not return
+                            // loop on a zero-length read, which an InputStream does not return
                             // for a non-empty buffer.
                             while ((len = in.read(buf)) > 0){
                                 out.write(buf, 0, len);
                             }
-                            // The streams are closed only on the normal path. An exception during
-                            // the copy skips both close calls and only prints the stack trace.
-                            in.close();
-                            out.close();
                         }
                     }
                 }
+                // Si la copia falla se avisa y no se importan las fotos
                 catch (NullPointerException n) {
                     n.printStackTrace();
+                    new ImportarFotos(identificadorFotoNombre, destino, getApplicationContext(), activity, 0)
+                            .avisoIncorrecto(recursos.getString(R.string.noFoto));
+                    return;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    new ImportarFotos(identificadorFotoNombre, destino, getApplicationContext(), activity, 0)
+                            .avisoIncorrecto(recursos.getString(R.string.noFoto));
+                    return;
                 }
 
                 // Obtención del identificador del nombre de las imágenes

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,11 +82,23 @@ public class GestionTest {
     }
 
     static void elegir(Activity a, int boton, File fichero) {
+        elegir(a, boton, Uri.fromFile(fichero));
+    }
+
+    static void elegir(Activity a, int boton, Uri uri) {
         a.findViewById(boton).performClick();
         idle();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(fichero)));
+                new Intent().setData(uri));
         idle();
+    }
+
+    static File csv(Activity a, String filas) throws Exception {
+        File csv = new File(a.getExternalFilesDir(null), "alumnos.csv");
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("DNI;Nombre;Apellidos;Correo\n" + filas);
+        }
+        return csv;
     }
 
     void anadir(String nombre) {
@@ -209,6 +224,65 @@ public class GestionTest {
                 assertTrue(foto.isFile());
             }
         }
+    }
+
+    @Test
+    public void importarAlumnoRepetidoEnlazaElQueCoincide() throws Exception {
+        // Dos alumnos con el mismo nombre y apellidos y distinto DNI y correo; en otra asignatura
+        // se importa el primero.
+        gestion();
+        anadir("Física");
+        ModificarAsignatura m = modificar("Física");
+        elegir(m, R.id.seleccionarFichero, csv(m, "11111111A;Luis;Abad Ruiz;l@x.es\n22222222B;Luis;Abad Ruiz;m@x.es\n"));
+        anadir("Química");
+        m = modificar("Química");
+        elegir(m, R.id.seleccionarFichero, csv(m, "11111111A;Luis;Abad Ruiz;l@x.es\n"));
+
+        assertEquals("Importación correcta: 1 alumnos", aviso());
+        Cursor c = alumnos(m, "Química");
+        assertTrue(c.moveToFirst());
+        assertEquals("11111111A|l@x.es", c.getString(3) + "|" + c.getString(4));
+        assertEquals(1, c.getCount());
+    }
+
+    @Test
+    public void importarAlumnosYFotosDesdeUnaUriContent() throws Exception {
+        // El selector del sistema devuelve URIs content://, aquí las del proveedor de la app.
+        gestion();
+        anadir("Física");
+        ModificarAsignatura m = modificar("Física");
+        elegir(m, R.id.seleccionarFichero, FileProvider.getUriForFile(m, "es.ixdevan.tel.gco.Evalcoa.provider",
+                csv(m, "33333333C;Ana;Zapata Gil;a@x.es\n11111111A;Luis;Abad Ruiz;l@x.es\n")));
+        assertEquals("Importación correcta: 2 alumnos", aviso());
+        PreferenceManager.getDefaultSharedPreferences(m).edit().putString("opcionZip", "1").commit();
+        elegir(m, R.id.seleccionarZip, FileProvider.getUriForFile(m, "es.ixdevan.tel.gco.Evalcoa.provider",
+                zip(m, "fotos.zip", "Zapata Gil.jpg", "Abad Ruiz.jpg")));
+
+        assertEquals("Fotos importadas correctamente", aviso());
+        Cursor c = alumnos(m, "Física");
+        assertEquals(2, c.getCount());
+        while (c.moveToNext()) assertEquals(c.getString(2) + ".jpg", new File(c.getString(5)).getName());
+    }
+
+    @Test
+    public void fotosConMayusculasYNombresRepetidos() throws Exception {
+        // Apellidos con inicial minúscula (regla "1") y dos alumnos con el mismo nombre (regla "2").
+        gestion();
+        anadir("Física");
+        ModificarAsignatura m = modificar("Física");
+        elegir(m, R.id.seleccionarFichero, csv(m, "33333333C;Ana;Zapata Gil;a@x.es\n"
+                + "11111111A;Ana;de la Fuente;l@x.es\n22222222B;Luis;Abad Ruiz;z@x.es\n"));
+        PreferenceManager.getDefaultSharedPreferences(m).edit().putString("opcionZip", "1").commit();
+        elegir(m, R.id.seleccionarZip, zip(m, "f1.zip", "Zapata Gil.jpg", "de la Fuente.jpg", "Abad Ruiz.jpg"));
+        Cursor c = alumnos(m, "Física");
+        while (c.moveToNext()) assertEquals(c.getString(2) + ".jpg", new File(c.getString(5)).getName());
+
+        PreferenceManager.getDefaultSharedPreferences(m).edit().putString("opcionZip", "2").commit();
+        elegir(m, R.id.seleccionarZip, zip(m, "f2.zip", "Ana 1.jpg", "Ana 2.jpg", "Luis.jpg"));
+        c = alumnos(m, "Física");
+        Set<String> fotos = new TreeSet<>();
+        while (c.moveToNext()) fotos.add(c.getString(1) + ":" + new File(c.getString(5)).getName());
+        assertEquals("[Ana:Ana 1.jpg, Ana:Ana 2.jpg, Luis:Luis.jpg]", fotos.toString());
     }
 
     @Test
