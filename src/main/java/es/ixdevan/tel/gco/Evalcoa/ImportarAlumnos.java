@@ -1321,8 +1321,7 @@ public class ImportarAlumnos {
 	//Mensaje que se muestra cuando la importación ha sido un éxito
 	//Recibe como parametro el mensaje que debe mostrar
 	public void avisoCorrecto (String texto){
-		// Shows a centred custom toast using the toast_correcto layout. A duration of 0 is
-		// Toast.LENGTH_SHORT.
+		// Shows a centred custom toast using the toast_correcto layout.
 		Toast toast = new Toast(contexto);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		// The layout is inflated with lytLayout as its root, and the message goes into txtMensaje.
@@ -1330,7 +1329,7 @@ public class ImportarAlumnos {
 		TextView txtMsg = (TextView) layout.findViewById(R.id.txtMensaje);
 		txtMsg.setText(texto);
 		toast.setGravity(Gravity.CENTER,0,0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}
@@ -1345,7 +1344,7 @@ public class ImportarAlumnos {
 		TextView txtMsg = (TextView) layout.findViewById(R.id.txtMensaje);
 		txtMsg.setText(texto);
 		toast.setGravity(Gravity.CENTER,0,0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}
