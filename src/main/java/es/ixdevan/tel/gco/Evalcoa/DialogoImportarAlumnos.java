@@ -2665,10 +2665,10 @@ public class DialogoImportarAlumnos extends DialogFragment {
         int year=calendario.get(Calendar.YEAR);
         int mes=calendario.get(Calendar.MONTH);
 
-        // Calendar.MONTH counts from zero, so 8 is September. From September on the course is
+        // From September on the course is
         // "year/year+1", and before it "year-1/year". For example, a year Y in October gives
         // "Y/Y+1", and the same year in March gives "Y-1/Y".
-        if(8<=mes){
+        if(Calendar.SEPTEMBER<=mes){
 
             yearSiguiente=String.valueOf(year+1);
             yearCurso=String.valueOf(year+"/"+yearSiguiente);
