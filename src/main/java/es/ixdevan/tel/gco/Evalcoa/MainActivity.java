@@ -381,7 +381,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		copyFileOrDir("");
 		String destino = context.getExternalFilesDir(null).toString()
 				+ "/CarpetaImagenes/";
-		nombreFotos = new ArrayList<String>();
 		leerZip = new LeerZip(destino, "lista_alumnos_demo.zip");
 		nombreFotos = leerZip.unpackZip();
 		Collections.sort(nombreFotos, new Comparador());
