@@ -76,11 +76,9 @@ public class EnviarInformes{
 
     //Enviar logs de una asignatura
     public void enviarLogsAsignatura(String asignatura, String acronimo){
-        // The strings "mounted" and "mounted_ro" are the values of Environment.MEDIA_MOUNTED and
-        // MEDIA_MOUNTED_READ_ONLY. Read-only is accepted because this class only reads the report
-        // files.
+        // Read-only is accepted because this class only reads the report files.
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -136,7 +134,7 @@ public class EnviarInformes{
     //Enviar puntuaciones de una asignatura
     public void enviarPuntuacionesAsignatura(String asignatura, String acronimo){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -176,7 +174,7 @@ public class EnviarInformes{
     //Enviar comentarios de una asignatura
     public void enviarComentariosAsignatura(String asignatura, String acronimo){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -215,7 +213,7 @@ public class EnviarInformes{
     //Enviar todo de una asignatura
     public void enviarTodoAsignatura(String asignatura, String acronimo){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -281,7 +279,7 @@ public class EnviarInformes{
     //Enviar puntuaciones de un conjunto de asignaturas
     public void enviarPuntuacionesDiferentesAsignaturas(ArrayList<String> listaAsignaturas, ArrayList<String> listaAcronimos){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -366,7 +364,7 @@ public class EnviarInformes{
     //Enviar logs de un conjunto de asignaturas
     public void enviarLogsDiferentesAsignaturas(ArrayList<String> listaAsignaturas, ArrayList<String> listaAcronimos){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -444,7 +442,7 @@ public class EnviarInformes{
     //Enviar comentarios de un conjunto de asignaturas
     public void enviarComentariosDiferentesAsignaturas(ArrayList<String> listaAsignaturas, ArrayList<String> listaAcronimos){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
@@ -522,7 +520,7 @@ public class EnviarInformes{
     //Enviar todo de un conjunto de asignaturas
     public void enviarTodoDiferentesAsignatura(ArrayList<String> listaAsignaturas, ArrayList<String> listaAcronimos){
         String stadoSD = Environment.getExternalStorageState();
-        if (!stadoSD.equals("mounted") && !stadoSD.equals("mounted_ro")) {
+        if (!stadoSD.equals(Environment.MEDIA_MOUNTED) && !stadoSD.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context, aviso, Toast.LENGTH_LONG).show();
         }
         else {
