@@ -465,21 +465,21 @@ public class DragDropGridPaginadoAdaptador implements InterfazDragDropGridPagina
  			// on an 8-inch screen fall to the 15 dp branch, and 47 or more get zero padding.
  			if(numeroAlumnos<13)
 			{
- 				padding=convertirPxaDp(50,context);
+ 				padding=convertirDpaPx(50,context);
  				icon.setPadding(padding, padding, padding,0);
 			}
  			else
  			{
  				if(numeroAlumnos>12 && numeroAlumnos<22)
  	 			{
- 					padding=convertirPxaDp(40,context);
+ 					padding=convertirDpaPx(40,context);
  					icon.setPadding(padding, padding/2, padding,0);
  	 			}
  	 			else
  	 			{	 
  	 				if (numeroAlumnos>21 && numeroAlumnos<30)
  	 				{
- 	 					padding=convertirPxaDp(30,context);
+ 	 					padding=convertirDpaPx(30,context);
  	 					icon.setPadding(padding, padding/2, padding,0);
  	 				}
  	 				else
@@ -488,21 +488,21 @@ public class DragDropGridPaginadoAdaptador implements InterfazDragDropGridPagina
  	 					// covers 22 to 29, so this branch is never reached.
  	 					if (numeroAlumnos>24 && numeroAlumnos<28)
  	 					{
- 	 						padding=convertirPxaDp(25,context);
+ 	 						padding=convertirDpaPx(25,context);
  	 						icon.setPadding(padding, padding/2, padding,0);
  	 					}
  	 					else
  	 					{ 
  	 						if (numeroAlumnos>27 && numeroAlumnos<37)
  	 						{
- 	 							padding=convertirPxaDp(20,context);
+ 	 							padding=convertirDpaPx(20,context);
  	 							icon.setPadding(padding, padding/2, padding,0);
  	 						}
  	 						else
  	 						{ 
  	 							if (numeroAlumnos>36 && numeroAlumnos<47)
  	 							{
- 	 								padding=convertirPxaDp(15,context);
+ 	 								padding=convertirDpaPx(15,context);
  	 								icon.setPadding(padding, padding/2, padding,0);
  	 							}
  	 							else
@@ -524,63 +524,63 @@ public class DragDropGridPaginadoAdaptador implements InterfazDragDropGridPagina
  			{
  	 			if(numeroAlumnos<13)
  				{
- 	 				padding=convertirPxaDp(80,context);
+ 	 				padding=convertirDpaPx(80,context);
  	 				icon.setPadding(padding, padding, padding,0);
  				}
  	 			else
  	 			{
  	 				if(numeroAlumnos>12 && numeroAlumnos<19)
  	 	 			{
- 	 					padding=convertirPxaDp(70,context);
+ 	 					padding=convertirDpaPx(70,context);
  	 					icon.setPadding(padding, padding, padding,0);
  	 	 			}
  	 	 			else
  	 	 			{	 
  	 	 				if (numeroAlumnos>18 && numeroAlumnos<25)
  	 	 				{
- 	 	 					padding=convertirPxaDp(60,context);
+ 	 	 					padding=convertirDpaPx(60,context);
  	 	 					icon.setPadding(padding, padding/2, padding,0);
  	 	 				}
  	 	 				else
  	 	 				{ 
  	 	 					if (numeroAlumnos>24 && numeroAlumnos<33)
  	 	 					{
- 	 	 						padding=convertirPxaDp(50,context);
+ 	 	 						padding=convertirDpaPx(50,context);
  	 	 						icon.setPadding(padding, padding, padding,0);
  	 	 					}
  	 	 					else
  	 	 					{ 
  	 	 						if (numeroAlumnos>32 && numeroAlumnos<41)
  	 	 						{
- 	 	 							padding=convertirPxaDp(50,context);
+ 	 	 							padding=convertirDpaPx(50,context);
  	 	 							icon.setPadding(padding, padding/2, padding,0);
  	 	 						}
  	 	 						else
  	 	 						{ 
  	 	 							if (numeroAlumnos>40 && numeroAlumnos<46)
  	 	 							{
- 	 	 								padding=convertirPxaDp(40,context);
+ 	 	 								padding=convertirDpaPx(40,context);
  	 	 								icon.setPadding(padding, padding/2, padding,0);
  	 	 							}
  	 	 							else
  	 	 							{ 
  	 	 								if (numeroAlumnos>45 && numeroAlumnos<56)
  	 	 								{
- 	 	 									padding=convertirPxaDp(30,context);
+ 	 	 									padding=convertirDpaPx(30,context);
  	 	 									icon.setPadding(padding, padding/2, padding,0);
  	 	 								}
  	 	 								else
  	 	 								{ 
  	 	 									if (numeroAlumnos>55 && numeroAlumnos<66)
  	 	 									{
- 	 	 										padding=convertirPxaDp(20,context);
+ 	 	 										padding=convertirDpaPx(20,context);
  	 	 										icon.setPadding(padding, padding/2, padding,0);
  	 	 									}
  	 	 									else
  	 	 									{ 
  	 	 										if (numeroAlumnos>65 && numeroAlumnos<78)
  	 	 										{
- 	 	 											padding=convertirPxaDp(10,context);
+ 	 	 											padding=convertirDpaPx(10,context);
  	 	 											icon.setPadding(padding, padding/2, padding,0);
  	 	 										}
  	 	 										else
@@ -601,13 +601,11 @@ public class DragDropGridPaginadoAdaptador implements InterfazDragDropGridPagina
 	}
 	
 	/**
-	 * Despite the name, this converts dp to px and truncates the result. For example, 50 dp at
-	 * density 2.0 gives 100 px.
+	 * Converts dp to px and truncates the result. For example, 50 dp at density 2.0 gives 100 px.
 	 */
-	public static int convertirPxaDp(float dp, Context context) 
+	public static int convertirDpaPx(float dp, Context context) 
 	{
-		int px=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-		return px;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 	
 	//Método lanzado al clickar sobre el boton de comentario desde los alumnos 
