@@ -78,7 +78,7 @@ public class Item
 		try{
 			// If scaling fails, for example because the bitmap is null, the original bitmap is
 			// kept as it was.
-			this.drawable = Bitmap.createScaledBitmap(drawable, Item.convertirPxaDp(50, contexto), Item.convertirPxaDp(61, contexto), true);
+			this.drawable = Bitmap.createScaledBitmap(drawable, Item.convertirDpaPx(50, contexto), Item.convertirDpaPx(61, contexto), true);
 		}catch(Exception e){
 			
 		}
@@ -95,14 +95,14 @@ public class Item
 	}
 	
 	//Convertimos de dp a pixeles para obtener la misma escala en cualquier dispositivo
-    public static int convertirPxaDp(float px, Context context)
+    public static int convertirDpaPx(float dp, Context context)
     {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
-            // Despite the name, this converts dp to pixels. For example, 50 dp at density 2.0
+            // For example, 50 dp at density 2.0
             // gives 100 px, and the fraction is dropped by the int cast.
-            float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
-            return (int)dp;
+            float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+            return (int)px;
     }
 	
 	
