@@ -42,8 +42,7 @@ public class PuntuacionesAlumnos extends Activity {
 		// Needs the "nombre_asignatura" extra; without extras this fails.
 		nombreAsignatura = extras.getString("nombre_asignatura");
 		obtenerPuntuacionesBBDD = new AlmacenarPuntuacionesSQLite(this, nombreAsignatura);
-		Vector<String> result = new Vector<String>();
-		result = obtenerPuntuacionesBBDD.listaPuntuacionesAlumnos();
+		Vector<String> result = obtenerPuntuacionesBBDD.listaPuntuacionesAlumnos();
 		TextView lista = (TextView)findViewById(R.id.TextViewPuntuacionesAlumnos);
 		stringNombres = result.toString();
 		// Removes the list brackets and the ",  " separators from Vector.toString so the text
