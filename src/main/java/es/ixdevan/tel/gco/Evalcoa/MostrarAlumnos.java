@@ -64,7 +64,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Requires the launching intent to carry an "asignatura" extra; without extras this throws
 		// before anything is shown.
-		asignaturaNombre = (String) getIntent().getExtras().getString("asignatura");
+		asignaturaNombre = getIntent().getExtras().getString("asignatura");
 		setTitle(asignaturaNombre);
 
 		db = new DbEvalcoa(getApplicationContext());
@@ -338,7 +338,7 @@ public class MostrarAlumnos extends AppCompatActivity {
 		listaFotos = new ArrayList<String>();
 		listaNombres = new ArrayList<String>();
 		listaApellidos = new ArrayList<String>();
-		String asignatura = (String) getIntent().getExtras().getString("asignatura");
+		String asignatura = getIntent().getExtras().getString("asignatura");
 		// If several subjects match, the id of the last row is used; with none,
 		// identificadorAsignatura keeps its previous value (0 on first use).
 		cursor = db.consultarIdSubject(asignatura);
