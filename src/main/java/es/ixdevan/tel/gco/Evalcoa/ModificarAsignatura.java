@@ -94,8 +94,8 @@ public class ModificarAsignatura extends AppCompatActivity {
         if (cursor.moveToFirst()) {
             do {
                 nombreAsignatura.setText(cursor.getString(1));
-                acronimoAsignatura.setText((cursor).getString(2));
-                codigoAsignatura.setText((cursor).getString(3));
+                acronimoAsignatura.setText(cursor.getString(2));
+                codigoAsignatura.setText(cursor.getString(3));
             } while (cursor.moveToNext() && terminar != 1);
         }
         cursor.close();
@@ -124,7 +124,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                         // The loop keeps the id from the last row returned for this name. If no
                         // row matches, the value left from an earlier click or the default 0 is
                         // used.
-                        identificadorAsignatura = (cursor).getInt(0);
+                        identificadorAsignatura = cursor.getInt(0);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -205,7 +205,7 @@ public class ModificarAsignatura extends AppCompatActivity {
                 cursor = db.consultarIdSubject(asignatura);
                 if (cursor.moveToFirst()) {
                     do {
-                        identificadorAsignatura = (cursor).getInt(0);
+                        identificadorAsignatura = cursor.getInt(0);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
