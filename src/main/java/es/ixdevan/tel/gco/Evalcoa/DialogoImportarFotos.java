@@ -1,5 +1,6 @@
 package es.ixdevan.tel.gco.Evalcoa;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,7 +163,7 @@ public class DialogoImportarFotos extends DialogFragment{
         switch (requestCode) {
 
             case ABRIRZIP_RESULT_CODE: {
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     //Obtener el nombre de la asignatura
                     TextView asignatura = (TextView) getView().findViewById(R.id.informacion_asignatura);
                     String asignaturaClave = asignatura.getText().toString();
