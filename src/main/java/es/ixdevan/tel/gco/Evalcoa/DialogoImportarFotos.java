@@ -243,9 +243,6 @@ public class DialogoImportarFotos extends DialogFragment{
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         identificadorFotoNombre = preferences.getString("opcionZip", "3");
 
-                        //Array
-                        nombreFotos = new ArrayList<>();
-
                         //Leer zip de la carpeta de imágenes
                         leerZip = new LeerZip(destino, "fotos.zip");
                         nombreFotos = leerZip.unpackZip();

@@ -76,11 +76,10 @@ public class ImportarFotos {
      */
     public void importar() {
         //Import zip of photo to the destination directory------------------------------------------
-        nombreFotos = new ArrayList<>();//List of name of the photo in the zip
         // The zip is unpacked into destino, and the stored paths are built as destino plus the
         // entry name. This means destino must end with a path separator.
         leerZip = new LeerZip(destino, "fotos.zip");
-        nombreFotos = leerZip.unpackZip();
+        nombreFotos = leerZip.unpackZip();//List of name of the photo in the zip
 
         //List of resources
         listaRecursos();
