@@ -118,7 +118,6 @@ public class ImportarFotos {
             avisoIncorrecto(numAlumnosDif);
         } else {
 
-            contexto.getApplicationContext().getResources().getStringArray(R.array.codigoNombreFoto);
             // The option codes are "1" for ordering by the third column, "2" for ordering by the
             // second column, and "3" for matching by DNI. Any other value imports nothing and
             // shows no message.
