@@ -88,13 +88,13 @@ public class AlmacenarResultadosFicheroExterno {
 		//Iniciamos las variables que nos permiten acceder a la base de datos
 		String estado = Environment.getExternalStorageState();
 		String memoria,apellido,nombre,positivo,negativo, puntuacion;
-		Resources correo = context.getResources();
-		memoria = correo.getString(R.string.avisoMemoria);
-		apellido = correo.getString(R.string.apellidos);
-		nombre = correo.getString(R.string.nombre);
-		positivo = correo.getString(R.string.positivos);
-		negativo = correo.getString(R.string.negativos);
-		puntuacion = correo.getString(R.string.puntuacionTotal);
+		Resources res = context.getResources();
+		memoria = res.getString(R.string.avisoMemoria);
+		apellido = res.getString(R.string.apellidos);
+		nombre = res.getString(R.string.nombre);
+		positivo = res.getString(R.string.positivos);
+		negativo = res.getString(R.string.negativos);
+		puntuacion = res.getString(R.string.puntuacionTotal);
 		if(!estado.equals(Environment.MEDIA_MOUNTED)){
 			Toast.makeText(context, memoria,Toast.LENGTH_LONG).show();
 		} else{
@@ -229,11 +229,11 @@ public class AlmacenarResultadosFicheroExterno {
 	public void generarLogComentario(String nombre, String fecha, String asignatura, String apellidos){
 
 		String estado = Environment.getExternalStorageState();
-		Resources correo = context.getResources();
+		Resources res = context.getResources();
 		String memoria;
 		String com;
-		memoria = correo.getString(R.string.avisoMemoria);
-		com = correo.getString(R.string.comentarioAñadido);
+		memoria = res.getString(R.string.avisoMemoria);
+		com = res.getString(R.string.comentarioAñadido);
 		if (!estado.equals(Environment.MEDIA_MOUNTED)){
 			Toast.makeText(context, memoria,Toast.LENGTH_LONG).show();
 		} else{
@@ -265,11 +265,11 @@ public class AlmacenarResultadosFicheroExterno {
 	public void generarLogPositivo(String nombre, String asignatura, String fecha, String apellidos){
 
 		String estado = Environment.getExternalStorageState();
-		Resources correo = context.getResources();
+		Resources res = context.getResources();
 		String memoria;
 		String pos;
-		memoria = correo.getString(R.string.avisoMemoria);
-		pos = correo.getString(R.string.positivoAñadido);
+		memoria = res.getString(R.string.avisoMemoria);
+		pos = res.getString(R.string.positivoAñadido);
 		if (!estado.equals(Environment.MEDIA_MOUNTED)){
 			Toast.makeText(context, memoria,Toast.LENGTH_LONG).show();
 		} else{
@@ -301,11 +301,11 @@ public class AlmacenarResultadosFicheroExterno {
 
 
 		String estado = Environment.getExternalStorageState();
-		Resources correo = context.getResources();
+		Resources res = context.getResources();
 		String memoria;
 		String neg;
-		memoria = correo.getString(R.string.avisoMemoria);
-		neg = correo.getString(R.string.negativoAñadido);
+		memoria = res.getString(R.string.avisoMemoria);
+		neg = res.getString(R.string.negativoAñadido);
 		if (!estado.equals(Environment.MEDIA_MOUNTED)){
 			Toast.makeText(context, memoria,Toast.LENGTH_LONG).show();
 		} else{
