@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -334,13 +336,8 @@ public class ModificarAsignatura extends AppCompatActivity {
             ImportarAlumnos importarAlumnos = new ImportarAlumnos(idFila, idNombre,
                     idApellidos, idDni, idEmail, dni, email, filename, getApplicationContext(),
                     activity, filename.getPath(), 0);
-            try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(filename)) {
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
-                }
+            try {
+                copiarFichero(data.getData(), filename);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -420,30 +417,11 @@ public class ModificarAsignatura extends AppCompatActivity {
                     if (accion == 1) {
                         sourceLocation.renameTo(targetLocation);
                     } else {
-                        // El fichero elegido se lee con el ContentResolver, tanto si llega como
-                        // ruta de fichero como si es una URI content:// del selector. Los dos
-                        // flujos se cierran también si la copia falla.
-                        try (InputStream in = getContentResolver().openInputStream(data.getData());
-                             OutputStream out = new FileOutputStream(targetLocation)) {
-                            // Copiamos el archivo fotos.zip en CarpetaImagenes
-                            byte[] buf = new byte[1024];
-                            int len;
-                            // read returns -1 at end of stream. Stopping at "> 0" also ends the
-                            // loop on a zero-length read, which an InputStream does not return
-                            // for a non-empty buffer.
-                            while ((len = in.read(buf)) > 0){
-                                out.write(buf, 0, len);
-                            }
-                        }
+                        // Copiamos el archivo fotos.zip en CarpetaImagenes
+                        copiarFichero(data.getData(), targetLocation);
                     }
                 }
                 // Si la copia falla se avisa y no se importan las fotos
-                catch (NullPointerException n) {
-                    n.printStackTrace();
-                    new ImportarFotos(identificadorFotoNombre, destino, getApplicationContext(), activity, 0)
-                            .avisoIncorrecto(recursos.getString(R.string.noFoto));
-                    return;
-                }
                 catch (Exception e) {
                     e.printStackTrace();
                     new ImportarFotos(identificadorFotoNombre, destino, getApplicationContext(), activity, 0)
@@ -460,6 +438,22 @@ public class ModificarAsignatura extends AppCompatActivity {
                 // Importación de las fotografías con el objeto creado para ello
                 ImportarFotos importarFoto = new ImportarFotos(identificadorFotoNombre, destino, getApplicationContext(), activity, 0);
                 importarFoto.importar();
+            }
+        }
+    }
+
+    // Copia el fichero elegido con el ContentResolver, tanto si llega como ruta de fichero como si
+    // es una URI content:// del selector. Los dos flujos se cierran también si la copia falla.
+    private void copiarFichero(Uri origen, File destino) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(origen);
+             OutputStream out = new FileOutputStream(destino)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream. Stopping at "> 0" also ends the
+            // loop on a zero-length read, which an InputStream does not return
+            // for a non-empty buffer.
+            while ((len = in.read(buf)) > 0){
+                out.write(buf, 0, len);
             }
         }
     }
