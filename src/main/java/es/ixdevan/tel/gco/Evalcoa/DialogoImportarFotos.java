@@ -332,8 +332,6 @@ public class DialogoImportarFotos extends DialogFragment{
 
                                 //Ordenar los apellidos de la asignatura
                                 indices = ordenarIndices(apellidosFotos); //guardar inidices de alfabetico
-                                Collections.sort(apellidosFotos, new Comparador());
-                                //hay que comparar String's y ordenar alfabeticamente
 
                                 //Copiar los array y añadir a cada alumnos su nombre de foto correspondiente
                                 identificadorAlumnoCopiados = new int[identificadorAlumno.length];
@@ -456,7 +454,6 @@ public class DialogoImportarFotos extends DialogFragment{
 
                                 //Ordenar los nombres de la asignatura
                                 indices = ordenarIndices(nombresFotosZip); //guardar indices de alfabetico
-                                Collections.sort(nombresFotosZip, new Comparador()); //hay que comparar String's y ordenar alfabeticamente
 
                                 //Copiar los array y añadir a cada alumno su nombre de foto correspondiente
                                 identificadorAlumnoCopiados = new int[identificadorAlumno.length];

@@ -166,8 +166,6 @@ public class ImportarFotos {
 
                 //Order the indices for surnames
                 indices = ordenarIndices(apellidosFotos);
-                //Surnames list ordered alphabetically
-                Collections.sort(apellidosFotos, new Comparador());
 
                 idStudentCopiados = new int[idStudent.length];
                 alumnoRepetidoCopiados = new int[alumnoRepetido.length];
@@ -263,8 +261,6 @@ public class ImportarFotos {
                 }
                 //Order the indices for these values
                 indices = ordenarIndices(nombresFotosZip);
-                //List ordered alphabetically
-                Collections.sort(nombresFotosZip, new Comparador());
                 //Now save path of the photo
                 //Save copy of students order
                 idStudentCopiados = new int[idStudent.length];

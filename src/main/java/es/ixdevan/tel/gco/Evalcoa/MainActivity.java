@@ -416,12 +416,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		}
 
 		// ordenarIndices sorts apellidosFotos in place with Comparador (case-insensitive), the same
-		// order as nombreFotos; the later Comparador sort leaves it as it is.
+		// order as nombreFotos.
 		indices = ordenarIndices(apellidosFotos); // copiamos los indices con
 													// respecto a
 		// apellidosFotos
-
-		Collections.sort(apellidosFotos, new Comparador());
 
 		// Almacenamos el Id de los alumnos ordenados por apellido
 		identificadorAlumnoCopiados = new int[identificadorAlumno.length];

@@ -103,10 +103,9 @@ public class MostrarAlumnos extends AppCompatActivity {
 			 **/
 			ArrayList<String> apellidosNombresCopiados = new ArrayList<String>(apellidosNombre);
 			// ordenarIndices sorts its argument in place, ignoring case, and returns, for each sorted
-			// position, the original index of that entry; the sort on the next line keeps that order.
+			// position, the original index of that entry.
 			int indices []=ordenarIndices(apellidosNombresCopiados);
 			//ordenamos las listas utilizando la nueva lista de nombres y apellidos
-			Collections.sort(apellidosNombresCopiados, new Comparador());
 			ArrayList<String > apellidosCopiados = new ArrayList<String>();
 			ArrayList<String> fotosCopiados = new ArrayList<String>();
 			ArrayList<String> nombresCopiados = new ArrayList<String>();
@@ -141,7 +140,6 @@ public class MostrarAlumnos extends AppCompatActivity {
 			 **/
 			int indices []=ordenarIndices(apellidosNombre);
 			//las listas utilizando la nueva lista de nombres y apellidos
-			Collections.sort(apellidosNombre, new Comparador());
 			ArrayList<String > apellidosCopiados = new ArrayList<String>();
 			ArrayList<String> fotosCopiados = new ArrayList<String>();
 			ArrayList<String> nombresCopiados = new ArrayList<String>();
@@ -212,7 +210,6 @@ public class MostrarAlumnos extends AppCompatActivity {
 
 			ArrayList<String> apellidosNombresCopiados = new ArrayList<String>(apellidosNombre);
 			int indices[] = ordenarIndices(apellidosNombresCopiados);
-			Collections.sort(apellidosNombresCopiados, new Comparador());
 			ArrayList<String> apellidosCopiados = new ArrayList<String>();
 			ArrayList<String> fotosCopiados = new ArrayList<String>();
 			ArrayList<String> nombresCopiados = new ArrayList<String>();
@@ -258,7 +255,6 @@ public class MostrarAlumnos extends AppCompatActivity {
 			// The combined strings are surname first, so the result is ordered by surname, with
 			// first name only separating equal surnames.
 			int indices[] = ordenarIndices(apellidosNombre);
-			Collections.sort(apellidosNombre, new Comparador());
 			ArrayList<String> nombresCopiados = new ArrayList<String>();
 			ArrayList<String> fotosCopiados = new ArrayList<String>();
 			positivosCopiados = new int[listaNombres.size()];
