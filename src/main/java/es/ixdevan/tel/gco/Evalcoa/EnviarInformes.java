@@ -85,7 +85,7 @@ public class EnviarInformes{
             // File drops the trailing slash, so the children returned by listFiles() print as
             // "<dir>/CarpetaLogs/<name>". That is why the exact string comparison below can match.
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             // ACTION_SEND_MULTIPLE is used even for a single file because EXTRA_STREAM is passed
             // as a list. With no matching file, the list is empty and the mail goes out without
@@ -139,7 +139,7 @@ public class EnviarInformes{
         }
         else {
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -179,7 +179,7 @@ public class EnviarInformes{
         }
         else {
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -220,7 +220,7 @@ public class EnviarInformes{
             // The attachments are collected in a fixed order: scores, then comments, then logs.
             // Each folder contributes at most one file for this subject.
             File ficherosPuntuaciones = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicherosPuntuaciones = ficherosPuntuaciones.isDirectory() ? ficherosPuntuaciones.listFiles().length : 0;
+            int numeroFicherosPuntuaciones = contarFicheros(ficherosPuntuaciones);
             ArrayList<Uri> uris = new ArrayList<Uri>();
             File[] vectorFicherosPuntuaciones = ficherosPuntuaciones.listFiles();
             String[] rutaFicherosPuntuaciones = new String[numeroFicherosPuntuaciones];
@@ -234,7 +234,7 @@ public class EnviarInformes{
             }
 
             File ficherosComentarios = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicherosComentarios = ficherosComentarios.isDirectory() ? ficherosComentarios.listFiles().length : 0;
+            int numeroFicherosComentarios = contarFicheros(ficherosComentarios);
             File[] vectorFicherosComentarios=ficherosComentarios.listFiles();
             String[] rutaFicherosComentarios=new String[numeroFicherosComentarios];
             for(int i = 0; i < numeroFicherosComentarios; i++){
@@ -247,7 +247,7 @@ public class EnviarInformes{
             }
 
             File ficherosLogs = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicherosLogs = ficherosLogs.isDirectory() ? ficherosLogs.listFiles().length : 0;
+            int numeroFicherosLogs = contarFicheros(ficherosLogs);
             File[] vectorFicherosLogs=ficherosLogs.listFiles();
             String[] rutaFicherosLogs=new String[numeroFicherosLogs];
             for(int i = 0; i < numeroFicherosLogs; i++){
@@ -325,7 +325,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -405,7 +405,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -483,7 +483,7 @@ public class EnviarInformes{
             }
 
             File ficheros = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicheros = ficheros.isDirectory() ? ficheros.listFiles().length : 0;
+            int numeroFicheros = contarFicheros(ficheros);
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("text/plain");
@@ -570,7 +570,7 @@ public class EnviarInformes{
             // This attaches scores, then logs, then comments. That order differs from
             // enviarTodoAsignatura, which puts comments before logs.
             File ficherosPuntuaciones = new File(context.getExternalFilesDir(null) + "/CarpetaPuntuaciones/");
-            int numeroFicherosPuntuaciones = ficherosPuntuaciones.isDirectory() ? ficherosPuntuaciones.listFiles().length : 0;
+            int numeroFicherosPuntuaciones = contarFicheros(ficherosPuntuaciones);
             ArrayList<Uri> uris = new ArrayList<Uri>();
             File[] vectorFicherosPuntuaciones = ficherosPuntuaciones.listFiles();
             String[] rutaFicherosPuntuaciones = new String[numeroFicherosPuntuaciones];
@@ -588,7 +588,7 @@ public class EnviarInformes{
             }
 
             File ficherosLogs = new File(context.getExternalFilesDir(null) + "/CarpetaLogs/");
-            int numeroFicherosLogs = ficherosLogs.isDirectory() ? ficherosLogs.listFiles().length : 0;
+            int numeroFicherosLogs = contarFicheros(ficherosLogs);
             File[] vectorFicherosLogs = ficherosLogs.listFiles();
             String[] rutaFicherosLogs = new String[numeroFicherosLogs];
             for(int i = 0; i < numeroFicherosLogs; i++){
@@ -603,7 +603,7 @@ public class EnviarInformes{
             }
 
             File ficherosComentarios = new File(context.getExternalFilesDir(null) + "/CarpetaComentarios/");
-            int numeroFicherosComentarios = ficherosComentarios.isDirectory() ? ficherosComentarios.listFiles().length : 0;
+            int numeroFicherosComentarios = contarFicheros(ficherosComentarios);
             File[] vectorFicherosComentarios = ficherosComentarios.listFiles();
             String[] rutaFicherosComentarios = new String[numeroFicherosComentarios];
             for(int i = 0; i < numeroFicherosComentarios; i++){
@@ -622,5 +622,10 @@ public class EnviarInformes{
 
             activity.startActivity(emailIntent);
         }
+    }
+
+    //Número de ficheros de una carpeta; una carpeta que no existe no tiene ninguno
+    private int contarFicheros(File carpeta) {
+        return carpeta.isDirectory() ? carpeta.listFiles().length : 0;
     }
 }
